@@ -8,7 +8,7 @@ abstract class BaseScreen {
     * Copied once at class load, so later changes to GameCanvas sizes aren't seen.
     */
    private static int w = GameCanvas.screenWidth;
-   static int h = GameCanvas.screenHeight;
+   static int screenHeight = GameCanvas.screenHeight;
 
    public BaseScreen() {
    }

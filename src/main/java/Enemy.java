@@ -105,7 +105,7 @@ public final class Enemy {
     /**
      * Reuses this object for a new life. hp, frameIndex and bulletTimer keep their old values.
      */
-    public final void spawn(int spawnX, int pattern) {
+    public final void spawnAt(int spawnX, int pattern) {
         step = 0;
         this.subStep = 0;
         this.posX = spawnX;

@@ -238,7 +238,7 @@ public final class GameScreen extends BaseScreen {
                             GameCanvas.dialogOpen = true;
                             this.state = 1;
                             menuIndex = 0;
-                            this.game.hudScene.switchScene(this, this.game.gameScene, true);
+                            this.game.hudScene.begin(this, this.game.gameScene, true);
                     }
                 } else if (!GameCanvas.resumeRequested) {
                     // The menu cannot be opened over the paused view.
@@ -366,7 +366,7 @@ public final class GameScreen extends BaseScreen {
                         GameCanvas.musicEnabled = false;
                         GameCanvas.debugMode = false;
                         Storage.save("game", Storage.encode(GameCanvas.stageIndex, GameCanvas.gameState, GameCanvas.counter, GameCanvas.score));
-                        this.game.hudScene.switchScene(this, this.game.gameScene, true);
+                        this.game.hudScene.begin(this, this.game.gameScene, true);
                         return;
                     }
 
@@ -376,7 +376,7 @@ public final class GameScreen extends BaseScreen {
                     GameCanvas.highScore = 0;
                     // For any level but the last, switch to this same screen so it is set up for
                     // the new gameState.
-                    this.game.hudScene.switchScene(this, this, true);
+                    this.game.hudScene.begin(this, this, true);
                 } else if (this.frameCounter % 2 == 0) {
                     this.game.drawImage(60, 100, this.pauseImageA.width, this.pauseImageA.height, 0, 0, this.pauseImageA);
                 }
@@ -385,7 +385,7 @@ public final class GameScreen extends BaseScreen {
                 // gameScene.
                 ++this.frameCounter;
                 if (this.frameCounter > 20) {
-                    this.game.hudScene.switchScene(this, this.game.gameScene, true);
+                    this.game.hudScene.begin(this, this.game.gameScene, true);
                 } else if (this.frameCounter % 2 == 0) {
                     this.game.drawImage(60, 100, this.gameOverImage.width, this.gameOverImage.height, 0, 0, this.gameOverImage);
                 }

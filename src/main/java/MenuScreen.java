@@ -124,7 +124,7 @@ public final class MenuScreen extends BaseScreen {
              GameCanvas.highScore = 0;
              MenuScreen.state = 0;
 
-             this.game.hudScene.replaceMeWith(this, this.game.menu, true);
+             this.game.hudScene.begin(this, this.game.menu, true);
              break;
          case 1:   // 同样进入游戏, 保留 state = 1
         	 GameCanvas.musicEnabled = true;
@@ -132,7 +132,7 @@ public final class MenuScreen extends BaseScreen {
              // item 0.
              MenuScreen.state = 1;
                GameCanvas.highScore = 0;
-               this.game.hudScene.replaceMeWith(this, this.game.menu, true);
+               this.game.hudScene.begin(this, this.game.menu, true);
             break;
          case 2:   // 游戏帮助
             this.focusOnMenu = false;

@@ -22,7 +22,7 @@ public abstract class Screen {
      * fill is (barWidth - 2) * progress / total, so 50 of 100 fills 89 px.
      */
     public void drawProgress(Graphics graphics, int progress, int total) {
-        BarLayout layout = BarLayout.instance();
+        BarLayout layout = BarLayout.getInstance();
         int barWidth = layout.width - (layout.width >> 2);
         graphics.fillRect(0, 0, layout.width, layout.height);
         graphics.setColor(8421504);

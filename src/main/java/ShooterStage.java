@@ -140,7 +140,7 @@ public final class ShooterStage {
                   // edge.
                   int startX = posX + width / 2;
                   int startY = posY + height - 5;
-                  this.bullets[index].launch(startX, startY, 1, 20, 8);
+                  this.bullets[index].fire(startX, startY, 1, 20, 8);
                   break;
                }
             }

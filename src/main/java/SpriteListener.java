@@ -1,0 +1,5 @@
+/**
+ * The DrawListener of an Animation's sprites.
+ */
+interface SpriteListener extends DrawListener {
+}
