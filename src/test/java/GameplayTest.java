@@ -1,0 +1,64 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(InEmulator.class)
+public class GameplayTest {
+    /** Frames until the boss is beaten, the ship kept at full health and under the boss. */
+    private static int playUntilTheBossIsBeaten(GameCanvas canvas) {
+        int frames = 0;
+        boolean bossCame = false;
+        while (!GameCanvas.levelDone) {
+            GameCanvas.counter = 150;
+            bossCame |= ShooterStage.active;
+            Phone.steer(canvas, ShooterStage.active ? ShooterStage.posX + ShooterStage.width / 2 : 120);
+            Phone.frames(canvas, 1);
+            assertTrue(++frames < 5000);
+        }
+        assertTrue("the boss comes at the end of the map", bossCame);
+        return frames;
+    }
+
+    @Test
+    public void threeLevelsEachEndWithABossThenTheGameGoesBackToTheMenu() {
+        GameCanvas canvas = Phone.canvas();
+        Phone.startLevel(canvas, 0);
+        for (int level = 0; level < 3; ++level) {
+            assertSame(canvas.menu, canvas.currentScene);
+            assertEquals(level, GameCanvas.gameState);
+            assertTrue("the map scrolls before the boss", playUntilTheBossIsBeaten(canvas) > 600);
+            Phone.frames(canvas, 20);
+            assertSame("the win image blinks", canvas.menu, canvas.currentScene);
+            Phone.frames(canvas, 1);
+            assertSame(canvas.hudScene, canvas.currentScene);
+            Phone.frames(canvas, 24);
+        }
+        assertSame(canvas.gameScene, canvas.currentScene);
+    }
+
+    @Test
+    public void losingEveryLifeBlinksTheLoseImageThenGoesBackToTheMenu() {
+        GameCanvas canvas = Phone.canvas();
+        Phone.startLevel(canvas, 0);
+        ShooterStage.level = 1000000;
+        GameCanvas.cursorRow = 0;
+        int lives = GameCanvas.stageIndex;
+        for (int frames = 0; !GameCanvas.paused; ++frames) {
+            assertTrue(frames < 5000);
+            Phone.steer(canvas, ShooterStage.posX + ShooterStage.width / 2 + 6);
+            Phone.frames(canvas, 1);
+            if (GameCanvas.stageIndex != lives) {
+                assertEquals("one life at a time", lives - 1, GameCanvas.stageIndex);
+                lives = GameCanvas.stageIndex;
+            }
+        }
+        assertEquals(-1, lives);
+        Phone.frames(canvas, 20);
+        assertSame(canvas.menu, canvas.currentScene);
+        Phone.frames(canvas, 4);
+        assertSame(canvas.gameScene, canvas.currentScene);
+    }
+}
