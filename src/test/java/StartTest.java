@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,5 +36,14 @@ public class StartTest {
         }
         assertTrue(GameAppBase.instance.context.currentScene instanceof MenuScreen);
         assertSame(GameAppBase.instance.context, display.getCurrent());
+
+        // Hidden, the splash stops: its last frame stays for longer than a loop of the slot machine.
+        splash.paint(shot.getGraphics());
+        int last = Phone.pixel(shot, 120, 160);
+        for (int i = 0; i < 25; ++i) {
+            Thread.sleep(50);
+            splash.paint(shot.getGraphics());
+            assertEquals(last, Phone.pixel(shot, 120, 160));
+        }
     }
 }
