@@ -2,16 +2,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.microemu.MIDletBridge;
 
 @RunWith(InEmulator.class)
 public class ExitTest {
     @Test(timeout = 20000)
     public void exitAsksTwiceThenTheMidletEnds() throws Exception {
-        GameCanvas canvas = GameAppBase.instance.context;
-        while (!canvas.isShown()) {
-            Thread.sleep(50);
-        }
+        GameCanvas canvas = Phone.shownCanvas();
         canvas.keyPressed(-1);
         canvas.keyPressed(-5);
         assertEquals(10, MenuScreen.state);
@@ -22,8 +18,6 @@ public class ExitTest {
         canvas.keyPressed(-6);
         assertEquals("the channel's logo screen", 30, MenuScreen.state);
         canvas.keyPressed(-6);
-        while (MIDletBridge.getCurrentMIDlet() == GameAppBase.instance) {
-            Thread.sleep(50);
-        }
+        Phone.awaitTheEnd();
     }
 }

@@ -18,6 +18,13 @@ public class MenuTest {
         return field.getInt(null);
     }
 
+    /** The colour at the top left once the key's frame is drawn. */
+    private static int pressAndLook(GameCanvas canvas, int key) {
+        Phone.press(canvas, key);
+        Phone.frames(canvas, 1);
+        return Phone.pixel(Phone.SCREEN, 5, 5);
+    }
+
     @Test
     public void newGameLoadsItsImagesOneAFrameThenStartsLevelOne() {
         GameCanvas canvas = Phone.canvas();
@@ -43,9 +50,7 @@ public class MenuTest {
         Phone.press(canvas, -2);
         assertEquals(2, MenuScreen.state);
 
-        Phone.press(canvas, -5);
-        Phone.frames(canvas, 1);
-        assertEquals(TEXT_PAGE, Phone.pixel(Phone.SCREEN, 5, 5));
+        assertEquals(TEXT_PAGE, pressAndLook(canvas, -5));
         Phone.press(canvas, -1);
         assertEquals("help stops at its first line", 0, helpLine());
         for (int line = 1; line <= 22; ++line) {
@@ -54,21 +59,15 @@ public class MenuTest {
         assertEquals(22, helpLine());
         Phone.press(canvas, -2);
         assertEquals("past its last line help wraps", 0, helpLine());
-        Phone.press(canvas, -6);
-        Phone.frames(canvas, 1);
-        assertEquals(MENU_BACKGROUND, Phone.pixel(Phone.SCREEN, 5, 5));
+        assertEquals(MENU_BACKGROUND, pressAndLook(canvas, -6));
         assertEquals(0, MenuScreen.state);
 
         Phone.press(canvas, -3);
         Phone.press(canvas, -3);
         Phone.press(canvas, -3);
         assertEquals(3, MenuScreen.state);
-        Phone.press(canvas, -5);
-        Phone.frames(canvas, 1);
-        assertEquals(TEXT_PAGE, Phone.pixel(Phone.SCREEN, 5, 5));
-        Phone.press(canvas, -5);
-        Phone.frames(canvas, 1);
-        assertEquals(MENU_BACKGROUND, Phone.pixel(Phone.SCREEN, 5, 5));
+        assertEquals(TEXT_PAGE, pressAndLook(canvas, -5));
+        assertEquals(MENU_BACKGROUND, pressAndLook(canvas, -5));
     }
 
     @Test

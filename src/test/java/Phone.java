@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
+
 /**
  * Plays a GameCanvas of the test's own, wired as GameAppBase wires it, one frame a paint, as its
  * thread would.
@@ -48,6 +50,20 @@ final class Phone {
         }
         press(canvas, -5);
         frames(canvas, 24);
+    }
+
+    /** The running game's own canvas, once the splash has handed over to it. */
+    static GameCanvas shownCanvas() throws InterruptedException {
+        while (!GameAppBase.instance.context.isShown()) {
+            Thread.sleep(50);
+        }
+        return GameAppBase.instance.context;
+    }
+
+    static void awaitTheEnd() throws InterruptedException {
+        while (MIDletBridge.getCurrentMIDlet() == GameAppBase.instance) {
+            Thread.sleep(50);
+        }
     }
 
     static SpriteImage image(String path) {
