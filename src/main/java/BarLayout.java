@@ -29,6 +29,7 @@ final class BarLayout extends Canvas {
       this.height = height;
       this.x = width / 2;
       this.y = height / 2;
+      this.setFullScreenMode(true);
    }
 
    /**

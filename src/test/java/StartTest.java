@@ -19,6 +19,9 @@ public class StartTest {
     public void splashPlaysTitleThenSlotMachineThenShowsTheMainMenu() throws Exception {
         Display display = Display.getDisplay(GameAppBase.instance);
         BarLayout splash = BarLayout.getInstance();
+        // The splash covers the same display area as the game's full-screen canvas.
+        assertEquals(GameAppBase.instance.context.getWidth(), splash.getWidth());
+        assertEquals(GameAppBase.instance.context.getHeight(), splash.getHeight());
         Image shot = Image.createImage(240, 320);
         Vector seen = new Vector();
         while (display.getCurrent() != GameAppBase.instance.context) {
