@@ -311,7 +311,7 @@ public final class Bullet {
                     this.alive = false;
                 }
             } else if (h >= playerHeight) {
-                if (playerX + playerWidth > x && playerX < x + playerWidth && playerY + playerHeight > y && playerY < y + h) {
+                if (playerX + playerWidth > x && playerX < x + w && playerY + playerHeight > y && playerY < y + h) {
                     if ((GameCanvas.counter -= this.damage) < 0) {
                         GameCanvas.stageIndex--;
                         GameCanvas.counter = 150;
@@ -326,7 +326,7 @@ public final class Bullet {
 
                     this.alive = false;
                 }
-            } else if (playerX + playerWidth > x && playerX < x + playerWidth && y + h > playerY && y < playerY + playerHeight) {
+            } else if (playerX + playerWidth > x && playerX < x + w && y + h > playerY && y < playerY + playerHeight) {
                 if ((GameCanvas.counter -= this.damage) < 0) {
                     GameCanvas.stageIndex--;
                     GameCanvas.counter = 150;

@@ -550,7 +550,7 @@ public final class Enemy {
                             this.dying = true;
                         }
                     } else if (enemyHeight >= playerHeight) {
-                        if (playerX + playerWidth > enemyX && playerX < enemyX + playerWidth && playerY + playerHeight > enemyY && playerY < enemyY + enemyHeight) {
+                        if (playerX + playerWidth > enemyX && playerX < enemyX + enemyWidth && playerY + playerHeight > enemyY && playerY < enemyY + enemyHeight) {
                             if ((GameCanvas.counter -= 5) < 0) {
                                 GameCanvas.stageIndex--;
                                 GameCanvas.counter = 150;
@@ -565,7 +565,7 @@ public final class Enemy {
 
                             this.dying = true;
                         }
-                    } else if (playerX + playerWidth > enemyX && playerX < enemyX + playerWidth && enemyY + enemyHeight > playerY && enemyY < playerY + playerHeight) {
+                    } else if (playerX + playerWidth > enemyX && playerX < enemyX + enemyWidth && enemyY + enemyHeight > playerY && enemyY < playerY + playerHeight) {
                         if ((GameCanvas.counter -= 5) < 0) {
                             GameCanvas.stageIndex--;
                             GameCanvas.counter = 150;

@@ -75,7 +75,12 @@ public final class TileMap {
                 }
             }
         } catch (Exception e) {
-            success = true;
+            success = false;
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch (Exception e) {
+            }
         }
         return success;
     }

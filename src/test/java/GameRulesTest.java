@@ -98,13 +98,28 @@ public class GameRulesTest {
 
         GameCanvas.debugMode = false;
         GameCanvas.counter = 3;
-        Bullet enemyShot = new Bullet(this.canvas, Phone.image("/res/bullet0.png"), 4);
+        SpriteImage shotImage = Phone.image("/res/bullet0.png");
+        Bullet enemyShot = new Bullet(this.canvas, shotImage, 4);
         enemyShot.fire(105, 205, 1, 15, 6);
         enemyShot.collideWithPlayer(PlayerShip.x, PlayerShip.y, PlayerShip.width, PlayerShip.height);
         assertFalse(enemyShot.alive);
         assertEquals(-1, GameCanvas.stageIndex);
         assertTrue("game over", GameCanvas.paused);
         assertEquals(0, GameCanvas.counter);
+
+        // Just left of a wider ship, a narrower enemy or shot does not touch it.
+        GameCanvas.debugMode = false;
+        GameCanvas.counter = 100;
+        PlayerShip.width = 40;
+        for (PlayerShip.height = 24; PlayerShip.height <= 40; PlayerShip.height += 16) {
+            enemy.spawnAt(100 - 24, 99);
+            enemy.posY = 200;
+            enemy.update();
+            enemyShot.fire(100 - shotImage.width, 200, 1, 15, 6);
+            enemyShot.collideWithPlayer(100, 200, 40, PlayerShip.height == 24 ? 2 : 24);
+            assertTrue(enemyShot.alive);
+        }
+        assertEquals(100, GameCanvas.counter);
     }
 
     @Test
@@ -241,5 +256,6 @@ public class GameRulesTest {
             map.drawMap(0, GameCanvas.cursorRow, GameCanvas.speed, GameCanvas.offsetX);
         }
         assertTrue(ShooterStage.active);
+        assertFalse("a missing map fails", map.loadMap(3, tiles));
     }
 }
