@@ -23,7 +23,7 @@ public final class Countdown {
         long now = System.currentTimeMillis();
         long total = this.accumulated + this.duration - now;
         if (running) {
-            total += now - this.lastStart;
+            total = this.duration - (now - this.lastStart);
         }
         // Never negative: once time runs out, it reports 0.
         return total > 0L ? total : 0L;

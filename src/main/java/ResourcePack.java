@@ -82,16 +82,16 @@ public final class ResourcePack {
                     // 读取资源的内容
                     int contentLength = dataStream.readInt();
                     byte[] content = new byte[contentLength];
-                    dataStream.read(content);
+                    dataStream.readFully(content);
 
                     return new ResourceEntry(name, content);
                 }
 
                 // Read past resource name
-                dataStream.skip(dataStream.readUnsignedShort());
+                dataStream.skipBytes(dataStream.readUnsignedShort());
 
                 // Read past resource content
-                dataStream.skip(dataStream.readInt());
+                dataStream.skipBytes(dataStream.readInt());
 
                 currentIndex++;
             }
@@ -143,7 +143,7 @@ public final class ResourcePack {
                 int contentLength = dataStream.readInt();
                 byte[] content = new byte[contentLength];
 
-                dataStream.read(content);
+                dataStream.readFully(content);
 
                 ResourceEntry entry = new ResourceEntry(name, content);
                 result[i] = entry;

@@ -3,6 +3,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -31,6 +34,17 @@ public class SplashRulesTest {
         assertEquals("splash2.png", entry.name);
         assertEquals(0x501810, Phone.pixel(Image.createImage(entry.data, 0, entry.data.length), 0, 0));
         assertNull(ResourcePack.readEntry(getClass().getResourceAsStream("/xjoy.bin"), 4));
+        InputStream trickle = new FilterInputStream(getClass().getResourceAsStream("/xjoy.bin")) {
+            public int read(byte[] buffer, int offset, int length) throws IOException {
+                return super.read(buffer, offset, Math.min(length, 1));
+            }
+
+            public long skip(long count) throws IOException {
+                return super.skip(Math.min(count, 1));
+            }
+        };
+        entry = ResourcePack.readEntry(trickle, 2);
+        assertEquals("a byte at a time", 0x501810, Phone.pixel(Image.createImage(entry.data, 0, entry.data.length), 0, 0));
         try {
             ResourcePack.readEntry(new ByteArrayInputStream(new byte[] {(byte)0x88, 'B', 'I', 'X', 9, 0, 1}), 0);
             fail();
@@ -89,5 +103,9 @@ public class SplashRulesTest {
         animation.advance();
         animation.draw(screen.getGraphics(), images, 0, 0, 0, 0, 1, 1, null);
         assertEquals("the last frame wraps to the first", RED, Phone.pixel(screen, 0, 0));
+
+        Countdown countdown = new Countdown(100);
+        Thread.sleep(150);
+        assertEquals("a running countdown runs out too", 0L, countdown.remaining());
     }
 }
