@@ -59,8 +59,8 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
          value = -value;
       }
 
-      // The result is |nextInt()| modulo max+1. For example, max 5 gives 0..5. min plays no part.
-      return value % (max + 1);
+      // The result is min plus |nextInt()| modulo max-min+1. For example, 0 and 5 give 0..5.
+      return min + Math.abs(value % (max - min + 1));
    }
 
 
@@ -114,9 +114,9 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
    protected final SpriteImage nextImage() {
       ++this.cursor;
-      // The cursor runs 1..imageCount+1. For example, with 3 loaded images it returns slots
-      // 0,1,2,3, then wraps to 0.
-      if (this.cursor > this.imageCount + 1) {
+      // The cursor runs 1..imageCount. For example, with 3 loaded images it returns slots 0,1,2,
+      // then wraps to 0.
+      if (this.cursor > this.imageCount) {
          this.cursor = 1;
       }
 
@@ -313,7 +313,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
       Font font = Font.getFont(64, 0, 8);
       this.graphics.setFont(font);
       int lineHeight = font.getHeight();
-      int visibleLines = screenWidth / lineHeight;
+      int visibleLines = screenHeight / lineHeight;
       this.graphics.setColor(255, 255, 255);
       this.graphics.fillRect(0, 0, screenWidth, screenHeight);
       this.graphics.setColor(0, 0, 0);

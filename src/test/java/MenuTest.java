@@ -29,6 +29,7 @@ public class MenuTest {
     public void newGameLoadsItsImagesOneAFrameThenStartsLevelOne() {
         GameCanvas canvas = Phone.canvas();
         assertSame(canvas.gameScene, canvas.currentScene);
+        assertSame("past the menu's two images the cycle starts over", canvas.getImage(0), canvas.nextImage());
         Phone.press(canvas, -5);
         assertSame(canvas.hudScene, canvas.currentScene);
         Phone.frames(canvas, 23);
