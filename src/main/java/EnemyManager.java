@@ -200,13 +200,13 @@ public final class EnemyManager {
 
     /**
      * Called every frame. It scans down from highScore and stops at the first trigger below
-     * cursorRow, so the tables are read from the end while cursorRow falls. Index 0 is never
-     * checked because the loop stops at 1. At most one scripted spawn happens per call, so of two
-     * entries with the same row, the second fires on a later call if cursorRow has not moved.
+     * cursorRow, so the tables are read from the end while cursorRow falls, down to index 0. At
+     * most one scripted spawn happens per call, so of two entries with the same row, the second
+     * fires on a later call if cursorRow has not moved.
      */
     public final void spawn(GameCanvas canvas) {
         // scripted spawns, triggered when the map reaches a listed row
-        for (int index = GameCanvas.highScore; index > 0; --index) {
+        for (int index = GameCanvas.highScore; index >= 0; --index) {
             if (this.triggers[index] == GameCanvas.cursorRow) {
                 System.out.println("view.mapy");
                 System.out.println(GameCanvas.cursorRow);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
  */
 final class GameLoop implements Runnable {
    private BarLayout owner;
-   private boolean running;
+   private volatile boolean running;
 
    private GameLoop(BarLayout owner, byte tag) {
       this.owner = owner;

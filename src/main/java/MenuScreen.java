@@ -190,7 +190,7 @@ public final class MenuScreen extends BaseScreen {
                textIndex = 0;
             }
          }
-         // 没有 break: 接着执行上键的处理
+         break;
       case -1:      // 上键
          if (this.focusOnMenu) {
             if (--MenuScreen.state < 0) {
