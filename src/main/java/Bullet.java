@@ -103,9 +103,9 @@ public final class Bullet {
             // piercing or not, so no enemy is tested on that call.
             if (ShooterStage.active) {
                 if (overlaps(ShooterStage.posX, ShooterStage.posY, ShooterStage.width, ShooterStage.height)) {
-                    // levelDone is raised once level reaches zero or less, e.g. level 3 hit for 5
+                    // levelDone is raised once hp reaches zero or less, e.g. hp 3 hit for 5
                     // gives -2.
-                    if ((ShooterStage.level -= this.damage) <= 0) {
+                    if ((ShooterStage.hp -= this.damage) <= 0) {
                         ShooterStage.active = false;
                         GameCanvas.levelDone = true;
                     }
@@ -275,68 +275,68 @@ public final class Bullet {
     public final void collideWithPlayer(int playerX, int playerY, int playerWidth, int playerHeight) {
         int x = this.posX, y = this.posY, w = this.width, h = this.height;
 
-        if (!GameCanvas.debugMode && this.alive) {
+        if (!GameCanvas.respawning && this.alive) {
             if (w >= playerWidth) {
                 if (h >= playerHeight) {
                     if (playerX + playerWidth > x && playerX < x + w && playerY + playerHeight > y && playerY < y + h) {
                         // Same life rule as Enemy contact, but the cost is this shot's damage. The
                         // shot is used up either way.
-                        if ((GameCanvas.counter -= this.damage) < 0) {
-                            GameCanvas.stageIndex--;
-                            GameCanvas.counter = 150;
+                        if ((GameCanvas.health -= this.damage) < 0) {
+                            GameCanvas.lives--;
+                            GameCanvas.health = 150;
 
-                            if (GameCanvas.stageIndex < 0) {
-                                GameCanvas.paused = true;
-                                GameCanvas.counter = 0;
+                            if (GameCanvas.lives < 0) {
+                                GameCanvas.gameOver = true;
+                                GameCanvas.health = 0;
                             }
 
-                            GameCanvas.debugMode = true;
+                            GameCanvas.respawning = true;
                         }
 
                         this.alive = false;
                     }
                 } else if (playerX + playerWidth > x && playerX < x + w && y + h > playerY && y < playerY + playerHeight) {
-                    if ((GameCanvas.counter -= this.damage) < 0) {
-                        GameCanvas.stageIndex--;
-                        GameCanvas.counter = 150;
+                    if ((GameCanvas.health -= this.damage) < 0) {
+                        GameCanvas.lives--;
+                        GameCanvas.health = 150;
 
-                        if (GameCanvas.stageIndex < 0) {
-                            GameCanvas.paused = true;
-                            GameCanvas.counter = 0;
+                        if (GameCanvas.lives < 0) {
+                            GameCanvas.gameOver = true;
+                            GameCanvas.health = 0;
                         }
 
-                        GameCanvas.debugMode = true;
+                        GameCanvas.respawning = true;
                     }
 
                     this.alive = false;
                 }
             } else if (h >= playerHeight) {
                 if (playerX + playerWidth > x && playerX < x + w && playerY + playerHeight > y && playerY < y + h) {
-                    if ((GameCanvas.counter -= this.damage) < 0) {
-                        GameCanvas.stageIndex--;
-                        GameCanvas.counter = 150;
+                    if ((GameCanvas.health -= this.damage) < 0) {
+                        GameCanvas.lives--;
+                        GameCanvas.health = 150;
 
-                        if (GameCanvas.stageIndex < 0) {
-                            GameCanvas.paused = true;
-                            GameCanvas.counter = 0;
+                        if (GameCanvas.lives < 0) {
+                            GameCanvas.gameOver = true;
+                            GameCanvas.health = 0;
                         }
 
-                        GameCanvas.debugMode = true;
+                        GameCanvas.respawning = true;
                     }
 
                     this.alive = false;
                 }
             } else if (playerX + playerWidth > x && playerX < x + w && y + h > playerY && y < playerY + playerHeight) {
-                if ((GameCanvas.counter -= this.damage) < 0) {
-                    GameCanvas.stageIndex--;
-                    GameCanvas.counter = 150;
+                if ((GameCanvas.health -= this.damage) < 0) {
+                    GameCanvas.lives--;
+                    GameCanvas.health = 150;
 
-                    if (GameCanvas.stageIndex < 0) {
-                        GameCanvas.paused = true;
-                        GameCanvas.counter = 0;
+                    if (GameCanvas.lives < 0) {
+                        GameCanvas.gameOver = true;
+                        GameCanvas.health = 0;
                     }
 
-                    GameCanvas.debugMode = true;
+                    GameCanvas.respawning = true;
                 }
 
                 this.alive = false;

@@ -56,7 +56,7 @@ public final class Enemy {
         active = false;
         bullets = new Bullet[bulletSlots];
 
-        // Reads GameCanvas.gameState now, so the bullet type is fixed for this enemy's lifetime.
+        // Reads GameCanvas.level now, so the bullet type is fixed for this enemy's lifetime.
         // Later state changes need a new Enemy.
         chooseBulletType();
 
@@ -125,16 +125,16 @@ public final class Enemy {
     }
 
     /**
-     * gameState 7 and up gives 11, 6 gives 10, 4 or 5 gives 9, and anything lower keeps 6.
+     * level 7 and up gives 11, 6 gives 10, 4 or 5 gives 9, and anything lower keeps 6.
      */
     private void chooseBulletType() {
         bulletType = 6;
 
-        if (GameCanvas.gameState > 6) {
+        if (GameCanvas.level > 6) {
             bulletType = 11;
-        } else if (GameCanvas.gameState > 5) {
+        } else if (GameCanvas.level > 5) {
             bulletType = 10;
-        } else if (GameCanvas.gameState > 3) {
+        } else if (GameCanvas.level > 3) {
             bulletType = 9;
         }
     }
@@ -496,17 +496,17 @@ public final class Enemy {
                     playerWidth = PlayerShip.width,
                     playerHeight = PlayerShip.height;
 
-            // Contact is ignored while debugMode is set. Losing a life below sets that flag, which
+            // Contact is ignored while respawning is set. Losing a life below sets that flag, which
             // also disables Bullet.collideWithPlayer.
-            if (active && !GameCanvas.debugMode) {
+            if (active && !GameCanvas.respawning) {
                 if (this.pattern == 5) {
                     // A pattern-5 enemy only touches the player once it is dying, using a fixed
                     // 16x16 box with inclusive edges. Switching to pattern 6 lets the dying branch
                     // deactivate it on the next frame.
                     if (this.dying
                             && (this.posX <= playerX + playerWidth && this.posX + 16 >= playerX && this.posY <= playerY + playerHeight && this.posY + 16 >= playerY)) {
-                        GameCanvas.gameOver = true;
-                        GameCanvas.lives = 2;
+                        GameCanvas.poweredUp = true;
+                        GameCanvas.fireInterval = 2;
                         this.pattern = 6;
                     }
                 } else {
@@ -515,19 +515,19 @@ public final class Enemy {
                     if (enemyWidth >= playerWidth) {
                         if (enemyHeight >= playerHeight) {
                             if (playerX + playerWidth > enemyX && playerX < enemyX + enemyWidth && playerY + playerHeight > enemyY && playerY < enemyY + enemyHeight) {
-                                // Each contact costs 5. Once counter drops below zero, e.g. 3 - 5
-                                // = -2, stageIndex drops by one and counter refills to 150.
-                                // stageIndex below zero pauses the game with counter 0.
-                                if ((GameCanvas.counter -= 5) < 0) {
-                                    GameCanvas.stageIndex--;
-                                    GameCanvas.counter = 150;
+                                // Each contact costs 5. Once health drops below zero, e.g. 3 - 5
+                                // = -2, lives drops by one and health refills to 150.
+                                // lives below zero ends the game with health 0.
+                                if ((GameCanvas.health -= 5) < 0) {
+                                    GameCanvas.lives--;
+                                    GameCanvas.health = 150;
 
-                                    if (GameCanvas.stageIndex < 0) {
-                                        GameCanvas.paused = true;
-                                        GameCanvas.counter = 0;
+                                    if (GameCanvas.lives < 0) {
+                                        GameCanvas.gameOver = true;
+                                        GameCanvas.health = 0;
                                     }
 
-                                    GameCanvas.debugMode = true;
+                                    GameCanvas.respawning = true;
                                 }
 
                                 // Ramming kills the enemy whatever its hp, so it explodes and can
@@ -535,47 +535,47 @@ public final class Enemy {
                                 this.dying = true;
                             }
                         } else if (playerX + playerWidth > enemyX && playerX < enemyX + enemyWidth && enemyY + enemyHeight > playerY && enemyY < playerY + playerHeight) {
-                            if ((GameCanvas.counter -= 5) < 0) {
-                                GameCanvas.stageIndex--;
-                                GameCanvas.counter = 150;
+                            if ((GameCanvas.health -= 5) < 0) {
+                                GameCanvas.lives--;
+                                GameCanvas.health = 150;
 
-                                if (GameCanvas.stageIndex < 0) {
-                                    GameCanvas.paused = true;
-                                    GameCanvas.counter = 0;
+                                if (GameCanvas.lives < 0) {
+                                    GameCanvas.gameOver = true;
+                                    GameCanvas.health = 0;
                                 }
 
-                                GameCanvas.debugMode = true;
+                                GameCanvas.respawning = true;
                             }
 
                             this.dying = true;
                         }
                     } else if (enemyHeight >= playerHeight) {
                         if (playerX + playerWidth > enemyX && playerX < enemyX + enemyWidth && playerY + playerHeight > enemyY && playerY < enemyY + enemyHeight) {
-                            if ((GameCanvas.counter -= 5) < 0) {
-                                GameCanvas.stageIndex--;
-                                GameCanvas.counter = 150;
+                            if ((GameCanvas.health -= 5) < 0) {
+                                GameCanvas.lives--;
+                                GameCanvas.health = 150;
 
-                                if (GameCanvas.stageIndex < 0) {
-                                    GameCanvas.paused = true;
-                                    GameCanvas.counter = 0;
+                                if (GameCanvas.lives < 0) {
+                                    GameCanvas.gameOver = true;
+                                    GameCanvas.health = 0;
                                 }
 
-                                GameCanvas.debugMode = true;
+                                GameCanvas.respawning = true;
                             }
 
                             this.dying = true;
                         }
                     } else if (playerX + playerWidth > enemyX && playerX < enemyX + enemyWidth && enemyY + enemyHeight > playerY && enemyY < playerY + playerHeight) {
-                        if ((GameCanvas.counter -= 5) < 0) {
-                            GameCanvas.stageIndex--;
-                            GameCanvas.counter = 150;
+                        if ((GameCanvas.health -= 5) < 0) {
+                            GameCanvas.lives--;
+                            GameCanvas.health = 150;
 
-                            if (GameCanvas.stageIndex < 0) {
-                                GameCanvas.paused = true;
-                                GameCanvas.counter = 0;
+                            if (GameCanvas.lives < 0) {
+                                GameCanvas.gameOver = true;
+                                GameCanvas.health = 0;
                             }
 
-                            GameCanvas.debugMode = true;
+                            GameCanvas.respawning = true;
                         }
 
                         this.dying = true;
@@ -612,7 +612,7 @@ public final class Enemy {
 
                     // explosionFrame is 1 only on the first explosion frame, so the score is added
                     // at most once per death.
-                    if (this.explosionFrame == 1 && !GameCanvas.soundOn) {
+                    if (this.explosionFrame == 1 && !GameCanvas.bombing) {
                         GameCanvas.score += this.scoreValue;
                     }
                 } else {

@@ -1,6 +1,6 @@
 /**
  * Pools of enemies in four groups, fed by scripted spawns keyed to map rows and by random spawns.
- * GameCanvas.highScore holds the index of the next scripted entry to check.
+ * GameCanvas.nextSpawn holds the index of the next scripted entry to check.
  */
 public final class EnemyManager {
     private int width;
@@ -54,19 +54,19 @@ public final class EnemyManager {
     }
 
     /**
-     * Picks the tables for GameCanvas.gameState and builds 3, 3, 3 and 2 enemies for groups A to
-     * D. A gameState outside 0 to 2 leaves the groups unfilled, and the update loops would then
+     * Picks the tables for GameCanvas.level and builds 3, 3, 3 and 2 enemies for groups A to
+     * D. A level outside 0 to 2 leaves the groups unfilled, and the update loops would then
      * fail on null.
      */
     private void initLevel(GameCanvas canvas, SpriteImage enemySpriteA, SpriteImage enemySpriteB, SpriteImage enemySpriteC, SpriteImage enemySpriteD, SpriteImage shadowSprite, SpriteImage bulletSpriteA, SpriteImage bulletSpriteB, SpriteImage hudBarSprite, SpriteImage hudFrameSprite) {
-        int level = GameCanvas.gameState;
+        int level = GameCanvas.level;
         if (level == 0) {
             this.kinds = this.level0Kinds;
             this.spawnY = this.level0Ys;
             this.triggers = this.spawnTable;
             this.columns = this.level0Columns;
             // Scanning starts from the last entry of the table.
-            GameCanvas.highScore = this.triggers.length - 1;
+            GameCanvas.nextSpawn = this.triggers.length - 1;
             mainCount = 3;
             groupBCount = 3;
             groupCCount = 3;
@@ -100,7 +100,7 @@ public final class EnemyManager {
             this.spawnY = this.level1Ys;
             this.triggers = this.level1Triggers;
             this.columns = this.level1Columns;
-            GameCanvas.highScore = this.triggers.length - 1;
+            GameCanvas.nextSpawn = this.triggers.length - 1;
             mainCount = 3;
             groupBCount = 3;
             groupCCount = 3;
@@ -134,7 +134,7 @@ public final class EnemyManager {
             this.spawnY = this.level2Ys;
             this.triggers = this.level2Triggers;
             this.columns = this.level2Columns;
-            GameCanvas.highScore = this.triggers.length - 1;
+            GameCanvas.nextSpawn = this.triggers.length - 1;
             mainCount = 3;
             groupBCount = 3;
             groupCCount = 3;
@@ -199,18 +199,18 @@ public final class EnemyManager {
     }
 
     /**
-     * Called every frame. It scans down from highScore and stops at the first trigger below
+     * Called every frame. It scans down from nextSpawn and stops at the first trigger below
      * cursorRow, so the tables are read from the end while cursorRow falls, down to index 0. At
      * most one scripted spawn happens per call, so of two entries with the same row, the second
      * fires on a later call if cursorRow has not moved.
      */
     public final void spawn(GameCanvas canvas) {
         // scripted spawns, triggered when the map reaches a listed row
-        for (int index = GameCanvas.highScore; index >= 0; --index) {
+        for (int index = GameCanvas.nextSpawn; index >= 0; --index) {
             if (this.triggers[index] == GameCanvas.cursorRow) {
                 System.out.println("view.mapy");
                 System.out.println(GameCanvas.cursorRow);
-                System.out.println(GameCanvas.highScore);
+                System.out.println(GameCanvas.nextSpawn);
                 int column = this.columns[index];
                 int kind = this.kinds[index];
                 int posY = this.spawnY[index];
@@ -218,7 +218,7 @@ public final class EnemyManager {
                 System.out.println(posY);
                 // The entry is consumed even when its group has no free slot, and that spawn is
                 // then lost. A kind outside 1 to 4 also consumes it without spawning.
-                GameCanvas.highScore = index - 1;
+                GameCanvas.nextSpawn = index - 1;
                 // Columns are 24 px apart, so column 6 gives x = 144.
                 int posX = column * 24;
                 int slot;

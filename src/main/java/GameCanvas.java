@@ -21,24 +21,24 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    private short imageCount = 0;
    private short cursor = 0;
    private SpriteImage[] images;
-   public static boolean soundOn = false;
+   public static boolean bombing = false;
    public static int score = 10000;
-   public static int stageIndex = 0;
-   public static boolean gameOver = false;
-   public static int lives = 3;
+   public static int lives = 0;
+   public static boolean poweredUp = false;
+   public static int fireInterval = 3;
    public static int cursorRow = 0;
-   public static int gameState = 0;
-   public static int highScore = 0;
-   public static int speed = 24;
-   public static int offsetX = -8;
+   public static int level = 0;
+   public static int nextSpawn = 0;
+   public static int mapX = 24;
+   public static int mapY = -8;
    
-   public static int counter=0;
-   public static boolean musicEnabled=false;
-   public static boolean resumeRequested=false;
-   public static boolean levelDone=false;
+   public static int health=0;
+   public static boolean fromMenu=false;
    public static boolean paused=false;
+   public static boolean levelDone=false;
+   public static boolean gameOver=false;
    public static boolean dialogOpen=false;
-   public static boolean debugMode = false;
+   public static boolean respawning = false;
    public BaseScreen currentScene = null;
    private Thread gameThread = null;
    private long startOffset;
@@ -130,10 +130,10 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
    protected final void showNotify() {
       if (this.wasHidden) {
-         // A resume is flagged only when the canvas returns from hidden, the current scene equals
+         // The paused view is set only when the canvas returns from hidden, the current scene equals
          // menu, and no dialog is open.
          if (this.currentScene.equals(this.menu) && !dialogOpen) {
-            resumeRequested = true;
+            paused = true;
          }
 
          this.wasHidden = false;
@@ -397,7 +397,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
       }
 
       // The stage number is drawn 8px left of the icon's width from the right edge.
-      this.drawScore(screenWidth - iconWidth - 8, screenHeight - iconHeight, stageIndex, digits);
+      this.drawScore(screenWidth - iconWidth - 8, screenHeight - iconHeight, lives, digits);
       this.drawImage(screenWidth - iconWidth, screenHeight - iconHeight - 5, iconWidth, iconHeight, 0, 0, icon);
    }
 }

@@ -33,7 +33,7 @@ public final class GameScreen extends BaseScreen {
 
     public GameScreen() {
         // Positions in this list match the indices enter() passes to getImage: 6 to 8 are the
-        // three boss images and 13 to 15 the three maps, one of each per gameState.
+        // three boss images and 13 to 15 the three maps, one of each per level.
         this.imagePaths = new Vector();
         this.imagePaths.addElement("/res/player0.png");
         this.imagePaths.addElement("/res/playerbullet0.png");
@@ -61,44 +61,44 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * Rebuilds the level from GameCanvas.gameState, which must be 0, 1 or 2. Any other value
+     * Rebuilds the level from GameCanvas.level, which must be 0, 1 or 2. Any other value
      * builds no map, ship, enemies or boss, and paint() then uses whatever those fields already
      * held, or null.
      */
     public final void enter(GameCanvas canvas) {
         this.game = canvas;
         if (MenuScreen.state == 0) {
-            if (GameCanvas.musicEnabled) {
-                GameCanvas.stageIndex = 3;
-                GameCanvas.gameState = 0;
-                GameCanvas.counter = 50;
+            if (GameCanvas.fromMenu) {
+                GameCanvas.lives = 3;
+                GameCanvas.level = 0;
+                GameCanvas.health = 50;
                 GameCanvas.score = 10000;
             }
         } else if (MenuScreen.state == 1) {
-            // saved progress is stored as "stage#level#counter#..."
+            // saved progress is stored as "lives#level#health#..."
             String[] parts;
             // Fewer than three '#' fields falls back to the same values as a new game. A
             // non-numeric field makes Integer.parseInt throw NumberFormatException.
             if (Storage.split(Storage.load("game"), "#").length > 2) {
                 parts = Storage.split(Storage.load("game"), "#");
-                GameCanvas.stageIndex = Integer.parseInt(parts[0]);
-                GameCanvas.gameState = Integer.parseInt(parts[1]);
-                GameCanvas.counter = Integer.parseInt(parts[2]);
+                GameCanvas.lives = Integer.parseInt(parts[0]);
+                GameCanvas.level = Integer.parseInt(parts[1]);
+                GameCanvas.health = Integer.parseInt(parts[2]);
             } else {
-                GameCanvas.stageIndex = 3;
-                GameCanvas.gameState = 0;
-                GameCanvas.counter = 50;
+                GameCanvas.lives = 3;
+                GameCanvas.level = 0;
+                GameCanvas.health = 50;
             }
 
-            GameCanvas.counter = 50;
+            GameCanvas.health = 50;
             GameCanvas.score = 10000;
         }
 
         // Clear the pause, dialog and level flags and every held direction or fire key, so nothing
         // set on the previous screen carries into the new level.
-        GameCanvas.resumeRequested = false;
-        GameCanvas.levelDone = false;
         GameCanvas.paused = false;
+        GameCanvas.levelDone = false;
+        GameCanvas.gameOver = false;
         GameCanvas.dialogOpen = false;
         loaded = false;
         InputState.left = false;
@@ -115,13 +115,13 @@ public final class GameScreen extends BaseScreen {
         // Must be set before PlayerShip is constructed, because its constructor divides the sprite
         // width by frameCount and a zero would throw ArithmeticException.
         PlayerShip.frameCount = 2;
-        GameCanvas.counter = 150;
+        GameCanvas.health = 150;
         this.barX = 25;
         this.introImage = this.game.getImage(0);
         this.borderImage = this.game.getImage(1);
         this.panelImage = this.game.getImage(2);
         this.shadowImage = this.game.getImage(3);
-        if (GameCanvas.gameState == 0) {
+        if (GameCanvas.level == 0) {
             this.enemyImageA = this.game.getImage(9);
             this.enemyImageB = this.game.getImage(10);
             this.enemyImageC = this.game.getImage(11);
@@ -132,16 +132,16 @@ public final class GameScreen extends BaseScreen {
             this.bulletImageB = this.game.getImage(5);
             this.mapImage = this.game.getImage(13);
             this.mapLayer = new TileMap(this.game, this.mapImage);
-            this.mapLayer.loadMap(GameCanvas.gameState, this.mapImage);
-            // EnemyManager reads GameCanvas.gameState itself to pick its spawn tables. It has to
+            this.mapLayer.loadMap(GameCanvas.level, this.mapImage);
+            // EnemyManager reads GameCanvas.level itself to pick its spawn tables. It has to
             // exist before PlayerShip, which takes it for hit tests and flagDying().
             this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.shadowImage, this.bulletImageA, this.bulletImageB, this.hudBarImage, this.hudFrameImage);
             this.playerShip = new PlayerShip(this.game, this.enemyManager, this.introImage, this.borderImage, this.panelImage, this.shadowImage);
-            // The three levels differ only in boss image, map image, the first ShooterStage number
+            // The three levels differ only in boss image, map image, the boss's hp
             // (250, 300, 350) and bossY (25, 30, 35).
             this.bossShip = new ShooterStage(this.game, this.bossImage, this.bulletImage, null, 250, 120, 40);
             this.bossY = 25;
-        } else if (GameCanvas.gameState == 1) {
+        } else if (GameCanvas.level == 1) {
             this.enemyImageA = this.game.getImage(9);
             this.enemyImageB = this.game.getImage(10);
             this.enemyImageC = this.game.getImage(11);
@@ -152,12 +152,12 @@ public final class GameScreen extends BaseScreen {
             this.bulletImageB = this.game.getImage(5);
             this.mapImage = this.game.getImage(14);
             this.mapLayer = new TileMap(this.game, this.mapImage);
-            this.mapLayer.loadMap(GameCanvas.gameState, this.mapImage);
+            this.mapLayer.loadMap(GameCanvas.level, this.mapImage);
             this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.shadowImage, this.bulletImageA, this.bulletImageB, this.hudBarImage, this.hudFrameImage);
             this.playerShip = new PlayerShip(this.game, this.enemyManager, this.introImage, this.borderImage, this.panelImage, this.shadowImage);
             this.bossShip = new ShooterStage(this.game, this.bossImage, this.bulletImage, null, 300, 120, 40);
             this.bossY = 30;
-        } else if (GameCanvas.gameState == 2) {
+        } else if (GameCanvas.level == 2) {
             this.enemyImageA = this.game.getImage(9);
             this.enemyImageB = this.game.getImage(10);
             this.enemyImageC = this.game.getImage(11);
@@ -168,7 +168,7 @@ public final class GameScreen extends BaseScreen {
             this.bulletImageB = this.game.getImage(5);
             this.mapImage = this.game.getImage(15);
             this.mapLayer = new TileMap(this.game, this.mapImage);
-            this.mapLayer.loadMap(GameCanvas.gameState, this.mapImage);
+            this.mapLayer.loadMap(GameCanvas.level, this.mapImage);
             this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.shadowImage, this.bulletImageA, this.bulletImageB, this.hudBarImage, this.hudFrameImage);
             this.playerShip = new PlayerShip(this.game, this.enemyManager, this.introImage, this.borderImage, this.panelImage, this.shadowImage);
             this.bossShip = new ShooterStage(this.game, this.bossImage, this.bulletImage, null, 350, 120, 40);
@@ -212,7 +212,7 @@ public final class GameScreen extends BaseScreen {
                     }
                 } else {
                     // With no menu open, -7 toggles the paused view drawn by paint().
-                    GameCanvas.resumeRequested = !GameCanvas.resumeRequested;
+                    GameCanvas.paused = !GameCanvas.paused;
                 }
                 break;
             case -6:
@@ -240,7 +240,7 @@ public final class GameScreen extends BaseScreen {
                             menuIndex = 0;
                             this.game.hudScene.begin(this, this.game.gameScene, true);
                     }
-                } else if (!GameCanvas.resumeRequested) {
+                } else if (!GameCanvas.paused) {
                     // The menu cannot be opened over the paused view.
                     GameCanvas.dialogOpen = true;
                 }
@@ -350,38 +350,38 @@ public final class GameScreen extends BaseScreen {
                     return;
             }
 
-        } else if (GameCanvas.resumeRequested) {
+        } else if (GameCanvas.paused) {
             this.game.drawPaused();
 
         } else {
-            // Blink the image at index 17 on even frames for 20 frames, then advance gameState.
+            // Blink the image at index 17 on even frames for 20 frames, then advance the level.
             // The save is written after the increment, so it records the level to play next, and
             // after the third level it records 0.
             if (GameCanvas.levelDone) {
                 ++this.frameCounter;
                 if (this.frameCounter > 20) {
-                    ++GameCanvas.gameState;
-                    if (GameCanvas.gameState > 2) {
-                        GameCanvas.gameState = 0;
-                        GameCanvas.musicEnabled = false;
-                        GameCanvas.debugMode = false;
-                        Storage.save("game", Storage.encode(GameCanvas.stageIndex, GameCanvas.gameState, GameCanvas.counter, GameCanvas.score));
+                    ++GameCanvas.level;
+                    if (GameCanvas.level > 2) {
+                        GameCanvas.level = 0;
+                        GameCanvas.fromMenu = false;
+                        GameCanvas.respawning = false;
+                        Storage.save("game", Storage.encode(GameCanvas.lives, GameCanvas.level, GameCanvas.health, GameCanvas.score));
                         this.game.hudScene.begin(this, this.game.gameScene, true);
                         return;
                     }
 
-                    GameCanvas.musicEnabled = false;
-                    GameCanvas.debugMode = false;
-                    Storage.save("game", Storage.encode(GameCanvas.stageIndex, GameCanvas.gameState, GameCanvas.counter, GameCanvas.score));
-                    GameCanvas.highScore = 0;
+                    GameCanvas.fromMenu = false;
+                    GameCanvas.respawning = false;
+                    Storage.save("game", Storage.encode(GameCanvas.lives, GameCanvas.level, GameCanvas.health, GameCanvas.score));
+                    GameCanvas.nextSpawn = 0;
                     // For any level but the last, switch to this same screen so it is set up for
-                    // the new gameState.
+                    // the new level.
                     this.game.hudScene.begin(this, this, true);
                 } else if (this.frameCounter % 2 == 0) {
                     this.game.drawImage(60, 100, this.pauseImageA.width, this.pauseImageA.height, 0, 0, this.pauseImageA);
                 }
-            } else if (GameCanvas.paused) {
-                // While paused is set, blink the image at index 16 for 20 frames, then return to
+            } else if (GameCanvas.gameOver) {
+                // While gameOver is set, blink the image at index 16 for 20 frames, then return to
                 // gameScene.
                 ++this.frameCounter;
                 if (this.frameCounter > 20) {
@@ -392,21 +392,21 @@ public final class GameScreen extends BaseScreen {
             } else {
                 // Draw order follows call order: the map first, then the ship, enemies and boss on
                 // top of it.
-                this.mapLayer.drawMap(0, GameCanvas.cursorRow, GameCanvas.speed, GameCanvas.offsetX);
+                this.mapLayer.drawMap(0, GameCanvas.cursorRow, GameCanvas.mapX, GameCanvas.mapY);
                 this.playerShip.update();
                 this.enemyManager.spawn(this.game);
                 this.enemyManager.updateAll();
                 if (ShooterStage.active) {
                     this.bossShip.update();
-                    // The last argument drops by 1 for every 10 of ShooterStage.level. With bossY
-                    // 25 and a level of 100 it is 15.
-                    this.game.drawHealthBar(5, 10, this.bossY, 5, this.bossY - ShooterStage.level / 10);
+                    // The last argument drops by 1 for every 10 of ShooterStage.hp. With bossY
+                    // 25 and an hp of 100 it is 15.
+                    this.game.drawHealthBar(5, 10, this.bossY, 5, this.bossY - ShooterStage.hp / 10);
                 }
             }
 
-            // The last argument drops by 1 for every 5 of counter. A counter of 50 gives 25 - 10 =
+            // The last argument drops by 1 for every 5 of health. A health of 50 gives 25 - 10 =
             // 15.
-            this.game.drawHud(5, GameCanvas.screenHeight - 10, this.barX, 5, this.barX - GameCanvas.counter / 5, this.hudImage, this.hudBarImage);
+            this.game.drawHud(5, GameCanvas.screenHeight - 10, this.barX, 5, this.barX - GameCanvas.health / 5, this.hudImage, this.hudBarImage);
             System.gc();
 
         }

@@ -120,18 +120,18 @@ public final class MenuScreen extends BaseScreen {
 
          switch(MenuScreen.state) {
          case 0:   // 开始游戏
-        	 GameCanvas.musicEnabled = true;
-             GameCanvas.highScore = 0;
+        	 GameCanvas.fromMenu = true;
+             GameCanvas.nextSpawn = 0;
              MenuScreen.state = 0;
 
              this.game.hudScene.begin(this, this.game.menu, true);
              break;
          case 1:   // 同样进入游戏, 保留 state = 1
-        	 GameCanvas.musicEnabled = true;
+        	 GameCanvas.fromMenu = true;
              // Kept at 1 so code reading this public field afterwards can tell this entry from
              // item 0.
              MenuScreen.state = 1;
-               GameCanvas.highScore = 0;
+               GameCanvas.nextSpawn = 0;
                this.game.hudScene.begin(this, this.game.menu, true);
             break;
          case 2:   // 游戏帮助

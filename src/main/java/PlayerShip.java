@@ -27,7 +27,7 @@ public final class PlayerShip {
     }
 
     /**
-     * Requires frameCount > 0. Resets lives to 3 and clears gameOver, then builds a pool of four
+     * Requires frameCount > 0. Resets fireInterval to 3 and clears poweredUp, then builds a pool of four
      * bullets.
      */
     public PlayerShip(GameCanvas canvas, EnemyManager enemySystem, SpriteImage shipSprite, SpriteImage shotSprite, SpriteImage powerShotSprite, SpriteImage bulletSprite) {
@@ -35,8 +35,8 @@ public final class PlayerShip {
         this.enemySystem = enemySystem;
         this.shipSprite = shipSprite;
         this.bulletSprite = bulletSprite;
-        GameCanvas.gameOver = false;
-        GameCanvas.lives = 3;
+        GameCanvas.poweredUp = false;
+        GameCanvas.fireInterval = 3;
         frameIndex = 0;
         fireFrame = 0;
         width = shipSprite.width / frameCount;
@@ -93,7 +93,7 @@ public final class PlayerShip {
             }
         }
 
-        if (!GameCanvas.debugMode) {
+        if (!GameCanvas.respawning) {
             this.canvas.drawImage(x, y, width, height, width * frameIndex, 0, this.shipSprite);
             ++frameIndex;
             if (frameIndex >= frameCount) {
@@ -105,17 +105,17 @@ public final class PlayerShip {
             ++fireFrame;
             if (fireFrame >= 2) {
                 fireFrame = 0;
-                GameCanvas.debugMode = false;
-                GameCanvas.gameOver = false;
-                GameCanvas.lives = 3;
+                GameCanvas.respawning = false;
+                GameCanvas.poweredUp = false;
+                GameCanvas.fireInterval = 3;
                 setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 20);
             }
         }
 
-        if (!GameCanvas.debugMode) {
-            // Fires once every lives frames: with 3 lives every third frame, with 1 every frame.
-            // lives must not be 0, or the modulo throws ArithmeticException.
-            this.fireTick = ++this.fireTick % GameCanvas.lives;
+        if (!GameCanvas.respawning) {
+            // Fires once every fireInterval frames: with 3 every third frame, with 1 every frame.
+            // fireInterval must not be 0, or the modulo throws ArithmeticException.
+            this.fireTick = ++this.fireTick % GameCanvas.fireInterval;
             if (this.fireTick == 0) {
                 // Launches from the first free bullet only. With all four in flight, this shot is
                 // skipped.
@@ -129,15 +129,15 @@ public final class PlayerShip {
                         if (GameCanvas.score > 1000) {
                             if (InputState.fire) {
                                 GameCanvas.score -= 1000;
-                                GameCanvas.soundOn = true;
+                                GameCanvas.bombing = true;
                                 this.enemySystem.flagDying();
-                                GameCanvas.soundOn = false;
+                                GameCanvas.bombing = false;
                                 this.bullets[i].launch(bulletX, bulletY, 0, 5, 15, 1);
                                 break;
                             }
 
-                            if (GameCanvas.gameOver) {
-                                // With gameOver set, shots alternate 5 px left and 8 px right of
+                            if (GameCanvas.poweredUp) {
+                                // With poweredUp set, shots alternate 5 px left and 8 px right of
                                 // the usual spot.
                                 if (this.fireToggle) {
                                     this.bullets[i].launch(bulletX - 5, bulletY, 0, 5, 15, 0);

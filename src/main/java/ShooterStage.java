@@ -6,7 +6,7 @@ import java.util.Random;
  */
 public final class ShooterStage {
    private int phase;
-   public static int level;
+   public static int hp;
    public static int posX;
    public static int posY;
    public static int width;
@@ -22,17 +22,17 @@ public final class ShooterStage {
    public static boolean active;
    private int tickCount = 0;
 
-   public ShooterStage(GameCanvas canvas, SpriteImage bgImage, SpriteImage playerImage, SpriteImage spareImage, int level, int spareX, int spareY) {
+   public ShooterStage(GameCanvas canvas, SpriteImage bgImage, SpriteImage playerImage, SpriteImage spareImage, int hp, int spareX, int spareY) {
       this.phase = 0;
       this.bgImage = bgImage;
       this.canvas = canvas;
       this.playerImage = playerImage;
-      ShooterStage.level = level;
+      ShooterStage.hp = hp;
       // The right patrol bound is the screen width read at construction time.
       boundWidth = GameCanvas.screenWidth;
       width = bgImage.width;
       height = bgImage.height;
-      this.setupLevel(GameCanvas.gameState);
+      this.setupLevel(GameCanvas.level);
       new Random(System.currentTimeMillis());
    }
 

@@ -6,9 +6,9 @@ import javax.microedition.rms.RecordStore;
  * Saved text, one record store for each key.
  */
 final class Storage {
-   /** Joins the four values as "stage#level#counter#score". */
-   static String encode(int stage, int level, int counter, int score) {
-      return new StringBuffer().append(stage).append('#').append(level).append('#').append(counter).append('#').append(score).toString();
+   /** Joins the four values as "lives#level#health#score". */
+   static String encode(int lives, int level, int health, int score) {
+      return new StringBuffer().append(lives).append('#').append(level).append('#').append(health).append('#').append(score).toString();
    }
 
    /** Keeps text in the record store named key, as its first record. */

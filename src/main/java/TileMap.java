@@ -25,22 +25,22 @@ public final class TileMap {
         this.source = tileImage;
         this.rowCount = 0;
         this.columnCount = 0;
-        setTilesPerRow(GameCanvas.gameState);
+        setTilesPerRow(GameCanvas.level);
     }
 
     /**
      * Any state other than 0, 1 or 2 leaves tilesPerRow as it was.
      */
-    private void setTilesPerRow(int gameState) {
-        if (gameState == 0) {
+    private void setTilesPerRow(int level) {
+        if (level == 0) {
             this.tilesPerRow = 6;
             return;
         }
-        if (gameState == 1) {
+        if (level == 1) {
             this.tilesPerRow = 8;
             return;
         }
-        if (gameState == 2) {
+        if (level == 2) {
             this.tilesPerRow = 4;
             return;
         }
@@ -111,7 +111,7 @@ public final class TileMap {
 
     public final void drawMap(int waveX, int firstRow, int mapX, int mapY) {
         // 按游戏状态绘制滚动背景
-        if(GameCanvas.gameState == 0 ){
+        if(GameCanvas.level == 0 ){
             for(int y = 0; y <= 4; y++) {
                 for(int x = 0; x < 4; x++) {
                     context.drawImage(0 + x*tileWidth*3, scrollOffset + (tileHeight<<2)*y, tileWidth*3, 4*tileHeight, 0, 0, source);
@@ -125,7 +125,7 @@ public final class TileMap {
                 }
         }
 
-         else if(GameCanvas.gameState == 1 ){
+         else if(GameCanvas.level == 1 ){
             int tileCol = 0, tileRow = 0;
             // Ids are 1-based: with 8 tiles per row, id 10 maps to source column 1, row 1.
             for(int rowIdx = frameRow; rowIdx < frameRow + 18; ++rowIdx, ++tileRow) {
@@ -167,7 +167,7 @@ public final class TileMap {
 
         }
 
-        else if(GameCanvas.gameState == 2 ){
+        else if(GameCanvas.level == 2 ){
             for(int y = 0; y <= 4; y++) {
                 for(int x = 0; x < 4; x++) {
                     context.drawImage(0 + x*tileWidth*3, scrollOffset + (tileHeight<<2)*y, tileWidth*3, 4*tileHeight, 0, 0, source);
@@ -205,15 +205,15 @@ public final class TileMap {
         }
         // Advances 2 per call. Each time it reaches 0, the cursor moves up a row and the offset
         // drops by 20, so the cursor moves one row every 10 calls.
-        GameCanvas.offsetX += 2;
-        if (GameCanvas.offsetX >= 0) {
+        GameCanvas.mapY += 2;
+        if (GameCanvas.mapY >= 0) {
             if(GameCanvas.cursorRow > 0){
                 GameCanvas.cursorRow--;
-                GameCanvas.offsetX -= 20;
+                GameCanvas.mapY -= 20;
             }else {
                 // At the top row, the offset is pinned at 0 and ShooterStage.active is switched
                 // on.
-                GameCanvas.offsetX = 0;
+                GameCanvas.mapY = 0;
                 if(!ShooterStage.active){
                  ShooterStage.active = true;
                 }

@@ -18,11 +18,11 @@ public class GameRulesTest {
         this.canvas = Phone.canvas();
         this.blood = Phone.image("/res/blood.png");
         this.digits = Phone.image("/res/shizi.png");
-        GameCanvas.debugMode = false;
-        GameCanvas.paused = false;
-        GameCanvas.levelDone = false;
+        GameCanvas.respawning = false;
         GameCanvas.gameOver = false;
-        GameCanvas.gameState = 0;
+        GameCanvas.levelDone = false;
+        GameCanvas.poweredUp = false;
+        GameCanvas.level = 0;
         ShooterStage.active = false;
         InputState.fire = false;
         placeShip(1000, 1000);
@@ -80,36 +80,36 @@ public class GameRulesTest {
     @Test
     public void contactCostsHealthThenALifeAndTheLastLifeEndsTheGame() {
         placeShip(100, 200);
-        GameCanvas.counter = 7;
-        GameCanvas.stageIndex = 1;
+        GameCanvas.health = 7;
+        GameCanvas.lives = 1;
         Enemy enemy = enemy(100, 99);
         enemy.posY = 200;
         enemy.update();
-        assertEquals(2, GameCanvas.counter);
+        assertEquals(2, GameCanvas.health);
         assertTrue("ramming kills the enemy", enemy.dying);
 
         enemy.spawnAt(100, 99);
         enemy.posY = 200;
         enemy.update();
-        assertEquals(0, GameCanvas.stageIndex);
-        assertEquals(150, GameCanvas.counter);
-        assertTrue("the ship is down", GameCanvas.debugMode);
-        assertFalse(GameCanvas.paused);
+        assertEquals(0, GameCanvas.lives);
+        assertEquals(150, GameCanvas.health);
+        assertTrue("the ship is down", GameCanvas.respawning);
+        assertFalse(GameCanvas.gameOver);
 
-        GameCanvas.debugMode = false;
-        GameCanvas.counter = 3;
+        GameCanvas.respawning = false;
+        GameCanvas.health = 3;
         SpriteImage shotImage = Phone.image("/res/bullet0.png");
         Bullet enemyShot = new Bullet(this.canvas, shotImage, 4);
         enemyShot.fire(105, 205, 1, 15, 6);
         enemyShot.collideWithPlayer(PlayerShip.x, PlayerShip.y, PlayerShip.width, PlayerShip.height);
         assertFalse(enemyShot.alive);
-        assertEquals(-1, GameCanvas.stageIndex);
-        assertTrue("game over", GameCanvas.paused);
-        assertEquals(0, GameCanvas.counter);
+        assertEquals(-1, GameCanvas.lives);
+        assertTrue("game over", GameCanvas.gameOver);
+        assertEquals(0, GameCanvas.health);
 
         // Just left of a wider ship, a narrower enemy or shot does not touch it.
-        GameCanvas.debugMode = false;
-        GameCanvas.counter = 100;
+        GameCanvas.respawning = false;
+        GameCanvas.health = 100;
         PlayerShip.width = 40;
         for (PlayerShip.height = 24; PlayerShip.height <= 40; PlayerShip.height += 16) {
             enemy.spawnAt(100 - 24, 99);
@@ -119,24 +119,24 @@ public class GameRulesTest {
             enemyShot.collideWithPlayer(100, 200, 40, PlayerShip.height == 24 ? 2 : 24);
             assertTrue(enemyShot.alive);
         }
-        assertEquals(100, GameCanvas.counter);
+        assertEquals(100, GameCanvas.health);
     }
 
     @Test
     public void touchingTheFlowerOfADyingPatternFiveEnemyGivesDoubleShots() {
         placeShip(100, 200);
-        GameCanvas.lives = 3;
-        GameCanvas.counter = 150;
+        GameCanvas.fireInterval = 3;
+        GameCanvas.health = 150;
         Enemy carrier = new Enemy(this.canvas, Phone.image("/res/enemy3.png"), this.blood, this.digits, Phone.image("/res/flower.png"), Phone.image("/res/bullet1.png"), 10, 50, 15, 2);
         carrier.spawnAt(100, 5);
         carrier.posY = 200;
         carrier.update();
-        assertFalse("a living carrier does not touch", GameCanvas.gameOver);
-        assertEquals(150, GameCanvas.counter);
+        assertFalse("a living carrier does not touch", GameCanvas.poweredUp);
+        assertEquals(150, GameCanvas.health);
         carrier.dying = true;
         carrier.update();
-        assertTrue(GameCanvas.gameOver);
-        assertEquals("a shot every second frame", 2, GameCanvas.lives);
+        assertTrue(GameCanvas.poweredUp);
+        assertEquals("a shot every second frame", 2, GameCanvas.fireInterval);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class GameRulesTest {
 
     @Test
     public void scriptedSpawnsComeAtTheirRowAndRandomOnesNeverBringGroupD() {
-        GameCanvas.gameState = 1;
+        GameCanvas.level = 1;
         EnemyManager manager = manager();
         GameCanvas.cursorRow = 53;
         manager.spawn(this.canvas);
@@ -200,7 +200,7 @@ public class GameRulesTest {
         Bullet shot = shot();
         shot.launch(110, 40, 0, 5, 15, 0);
         shot.checkHits(NONE, NONE, NONE, NONE);
-        assertEquals(5, ShooterStage.level);
+        assertEquals(5, ShooterStage.hp);
         assertFalse(shot.alive);
         assertFalse(GameCanvas.levelDone);
         shot.launch(110, 40, 0, 5, 15, 0);
@@ -240,20 +240,20 @@ public class GameRulesTest {
         TileMap map = new TileMap(this.canvas, tiles);
         map.loadMap(0, tiles);
         assertEquals(73 - 10, GameCanvas.cursorRow);
-        GameCanvas.offsetX = -8;
+        GameCanvas.mapY = -8;
         for (int i = 0; i < 4 + 10; ++i) {
-            map.drawMap(0, GameCanvas.cursorRow, GameCanvas.speed, GameCanvas.offsetX);
+            map.drawMap(0, GameCanvas.cursorRow, GameCanvas.mapX, GameCanvas.mapY);
         }
         assertEquals(61, GameCanvas.cursorRow);
 
         GameCanvas.cursorRow = 1;
         for (int i = 0; i < 10; ++i) {
-            map.drawMap(0, GameCanvas.cursorRow, GameCanvas.speed, GameCanvas.offsetX);
+            map.drawMap(0, GameCanvas.cursorRow, GameCanvas.mapX, GameCanvas.mapY);
         }
         assertEquals(0, GameCanvas.cursorRow);
         assertFalse(ShooterStage.active);
         for (int i = 0; i < 10; ++i) {
-            map.drawMap(0, GameCanvas.cursorRow, GameCanvas.speed, GameCanvas.offsetX);
+            map.drawMap(0, GameCanvas.cursorRow, GameCanvas.mapX, GameCanvas.mapY);
         }
         assertTrue(ShooterStage.active);
         assertFalse("a missing map fails", map.loadMap(3, tiles));

@@ -12,7 +12,7 @@ public class GameplayTest {
         int frames = 0;
         boolean bossCame = false;
         while (!GameCanvas.levelDone) {
-            GameCanvas.counter = 150;
+            GameCanvas.health = 150;
             bossCame |= ShooterStage.active;
             Phone.steer(canvas, ShooterStage.active ? ShooterStage.posX + ShooterStage.width / 2 : 120);
             Phone.frames(canvas, 1);
@@ -28,7 +28,7 @@ public class GameplayTest {
         Phone.startLevel(canvas, 0);
         for (int level = 0; level < 3; ++level) {
             assertSame(canvas.menu, canvas.currentScene);
-            assertEquals(level, GameCanvas.gameState);
+            assertEquals(level, GameCanvas.level);
             assertTrue("the map scrolls before the boss", playUntilTheBossIsBeaten(canvas) > 600);
             Phone.frames(canvas, 20);
             assertSame("the win image blinks", canvas.menu, canvas.currentScene);
@@ -43,16 +43,16 @@ public class GameplayTest {
     public void losingEveryLifeBlinksTheLoseImageThenGoesBackToTheMenu() {
         GameCanvas canvas = Phone.canvas();
         Phone.startLevel(canvas, 0);
-        ShooterStage.level = 1000000;
+        ShooterStage.hp = 1000000;
         GameCanvas.cursorRow = 0;
-        int lives = GameCanvas.stageIndex;
-        for (int frames = 0; !GameCanvas.paused; ++frames) {
+        int lives = GameCanvas.lives;
+        for (int frames = 0; !GameCanvas.gameOver; ++frames) {
             assertTrue(frames < 5000);
             Phone.steer(canvas, ShooterStage.posX + ShooterStage.width / 2 + 6);
             Phone.frames(canvas, 1);
-            if (GameCanvas.stageIndex != lives) {
-                assertEquals("one life at a time", lives - 1, GameCanvas.stageIndex);
-                lives = GameCanvas.stageIndex;
+            if (GameCanvas.lives != lives) {
+                assertEquals("one life at a time", lives - 1, GameCanvas.lives);
+                lives = GameCanvas.lives;
             }
         }
         assertEquals(-1, lives);

@@ -36,8 +36,8 @@ public class MenuTest {
         assertSame("one of 23 images a frame", canvas.hudScene, canvas.currentScene);
         Phone.frames(canvas, 1);
         assertSame(canvas.menu, canvas.currentScene);
-        assertEquals(0, GameCanvas.gameState);
-        assertEquals(3, GameCanvas.stageIndex);
+        assertEquals(0, GameCanvas.level);
+        assertEquals(3, GameCanvas.lives);
     }
 
     @Test

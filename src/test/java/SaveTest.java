@@ -10,7 +10,7 @@ public class SaveTest {
     public void aFinishedLevelIsSavedAndContinueStartsTheNextOneWithTheSavedLives() {
         GameCanvas canvas = Phone.canvas();
         Phone.startLevel(canvas, 0);
-        GameCanvas.stageIndex = 2;
+        GameCanvas.lives = 2;
         GameCanvas.levelDone = true;
         Phone.frames(canvas, 21 + 24);
         assertEquals("2#1#150#", Storage.load("game").substring(0, 8));
@@ -22,13 +22,13 @@ public class SaveTest {
         Phone.press(canvas, -6);
         Phone.frames(canvas, 3);
         assertSame(canvas.gameScene, canvas.currentScene);
-        GameCanvas.stageIndex = 3;
-        GameCanvas.gameState = 0;
+        GameCanvas.lives = 3;
+        GameCanvas.level = 0;
 
         Phone.startLevel(canvas, 1);
         assertSame(canvas.menu, canvas.currentScene);
-        assertEquals(1, GameCanvas.gameState);
-        assertEquals(2, GameCanvas.stageIndex);
+        assertEquals(1, GameCanvas.level);
+        assertEquals(2, GameCanvas.lives);
     }
 
     @Test
@@ -37,11 +37,11 @@ public class SaveTest {
         for (int i = 0; i < saves.length; ++i) {
             Storage.save("game", saves[i]);
             GameCanvas canvas = Phone.canvas();
-            GameCanvas.gameState = 2;
-            GameCanvas.stageIndex = 0;
+            GameCanvas.level = 2;
+            GameCanvas.lives = 0;
             Phone.startLevel(canvas, 1);
-            assertEquals(0, GameCanvas.gameState);
-            assertEquals(3, GameCanvas.stageIndex);
+            assertEquals(0, GameCanvas.level);
+            assertEquals(3, GameCanvas.lives);
         }
     }
 }
