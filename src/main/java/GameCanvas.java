@@ -43,9 +43,9 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    private Thread gameThread = null;
    private long startOffset;
    private long pauseTime;
-   GameScreen menu = null;
-   MenuScreen gameScene = null;
-   LoadingScene hudScene = null;
+   GameScreen gameScreen = null;
+   MenuScreen menuScreen = null;
+   LoadingScene loadingScene = null;
    private boolean wasHidden = false;
    private Random random;
    private boolean exitFlag;
@@ -84,12 +84,12 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
          this.images[index] = new SpriteImage();
       }
 
-      this.menu = new GameScreen();
-      this.gameScene = new MenuScreen();
-      this.hudScene = new LoadingScene();
-      this.hudScene.enter(this);
-      // The loading scene is entered first and handed gameScene as the scene that follows it.
-      this.hudScene.begin((BaseScreen)null, this.gameScene, false);
+      this.gameScreen = new GameScreen();
+      this.menuScreen = new MenuScreen();
+      this.loadingScene = new LoadingScene();
+      this.loadingScene.enter(this);
+      // The loading scene is entered first and handed menuScreen as the scene that follows it.
+      this.loadingScene.begin(null, this.menuScreen, false);
    }
 
    protected final void resetImages() {
@@ -130,9 +130,9 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
    protected final void showNotify() {
       if (this.wasHidden) {
-         // The paused view is set only when the canvas returns from hidden, the current scene equals
-         // menu, and no dialog is open.
-         if (this.currentScene.equals(this.menu) && !dialogOpen) {
+         // The paused view is set only when the canvas returns from hidden, the current scene is
+         // gameScreen, and no dialog is open.
+         if (this.currentScene.equals(this.gameScreen) && !dialogOpen) {
             paused = true;
          }
 

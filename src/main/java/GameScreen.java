@@ -233,12 +233,12 @@ public final class GameScreen extends BaseScreen {
                         default:
                             break;
                         // menuIndex is static and outlives this screen, so the dialog state is
-                        // reset here before leaving for gameScene.
+                        // reset here before leaving for menuScreen.
                         case 4:
                             GameCanvas.dialogOpen = true;
                             this.state = 1;
                             menuIndex = 0;
-                            this.game.hudScene.begin(this, this.game.gameScene, true);
+                            this.game.loadingScene.begin(this, this.game.menuScreen, true);
                     }
                 } else if (!GameCanvas.paused) {
                     // The menu cannot be opened over the paused view.
@@ -366,7 +366,7 @@ public final class GameScreen extends BaseScreen {
                         GameCanvas.fromMenu = false;
                         GameCanvas.respawning = false;
                         Storage.save("game", Storage.encode(GameCanvas.lives, GameCanvas.level, GameCanvas.health, GameCanvas.score));
-                        this.game.hudScene.begin(this, this.game.gameScene, true);
+                        this.game.loadingScene.begin(this, this.game.menuScreen, true);
                         return;
                     }
 
@@ -376,16 +376,16 @@ public final class GameScreen extends BaseScreen {
                     GameCanvas.nextSpawn = 0;
                     // For any level but the last, switch to this same screen so it is set up for
                     // the new level.
-                    this.game.hudScene.begin(this, this, true);
+                    this.game.loadingScene.begin(this, this, true);
                 } else if (this.frameCounter % 2 == 0) {
                     this.game.drawImage(60, 100, this.pauseImageA.width, this.pauseImageA.height, 0, 0, this.pauseImageA);
                 }
             } else if (GameCanvas.gameOver) {
                 // While gameOver is set, blink the image at index 16 for 20 frames, then return to
-                // gameScene.
+                // menuScreen.
                 ++this.frameCounter;
                 if (this.frameCounter > 20) {
-                    this.game.hudScene.begin(this, this.game.gameScene, true);
+                    this.game.loadingScene.begin(this, this.game.menuScreen, true);
                 } else if (this.frameCounter % 2 == 0) {
                     this.game.drawImage(60, 100, this.gameOverImage.width, this.gameOverImage.height, 0, 0, this.gameOverImage);
                 }

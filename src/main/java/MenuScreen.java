@@ -124,7 +124,7 @@ public final class MenuScreen extends BaseScreen {
              GameCanvas.nextSpawn = 0;
              MenuScreen.state = 0;
 
-             this.game.hudScene.begin(this, this.game.menu, true);
+             this.game.loadingScene.begin(this, this.game.gameScreen, true);
              break;
          case 1:   // 同样进入游戏, 保留 state = 1
         	 GameCanvas.fromMenu = true;
@@ -132,7 +132,7 @@ public final class MenuScreen extends BaseScreen {
              // item 0.
              MenuScreen.state = 1;
                GameCanvas.nextSpawn = 0;
-               this.game.hudScene.begin(this, this.game.menu, true);
+               this.game.loadingScene.begin(this, this.game.gameScreen, true);
             break;
          case 2:   // 游戏帮助
             this.focusOnMenu = false;

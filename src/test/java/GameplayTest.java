@@ -27,16 +27,16 @@ public class GameplayTest {
         GameCanvas canvas = Phone.canvas();
         Phone.startLevel(canvas, 0);
         for (int level = 0; level < 3; ++level) {
-            assertSame(canvas.menu, canvas.currentScene);
+            assertSame(canvas.gameScreen, canvas.currentScene);
             assertEquals(level, GameCanvas.level);
             assertTrue("the map scrolls before the boss", playUntilTheBossIsBeaten(canvas) > 600);
             Phone.frames(canvas, 20);
-            assertSame("the win image blinks", canvas.menu, canvas.currentScene);
+            assertSame("the win image blinks", canvas.gameScreen, canvas.currentScene);
             Phone.frames(canvas, 1);
-            assertSame(canvas.hudScene, canvas.currentScene);
+            assertSame(canvas.loadingScene, canvas.currentScene);
             Phone.frames(canvas, 24);
         }
-        assertSame(canvas.gameScene, canvas.currentScene);
+        assertSame(canvas.menuScreen, canvas.currentScene);
     }
 
     @Test
@@ -57,8 +57,8 @@ public class GameplayTest {
         }
         assertEquals(-1, lives);
         Phone.frames(canvas, 20);
-        assertSame(canvas.menu, canvas.currentScene);
+        assertSame(canvas.gameScreen, canvas.currentScene);
         Phone.frames(canvas, 4);
-        assertSame(canvas.gameScene, canvas.currentScene);
+        assertSame(canvas.menuScreen, canvas.currentScene);
     }
 }

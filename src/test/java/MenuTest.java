@@ -28,14 +28,14 @@ public class MenuTest {
     @Test
     public void newGameLoadsItsImagesOneAFrameThenStartsLevelOne() {
         GameCanvas canvas = Phone.canvas();
-        assertSame(canvas.gameScene, canvas.currentScene);
+        assertSame(canvas.menuScreen, canvas.currentScene);
         assertSame("past the menu's two images the cycle starts over", canvas.getImage(0), canvas.nextImage());
         Phone.press(canvas, -5);
-        assertSame(canvas.hudScene, canvas.currentScene);
+        assertSame(canvas.loadingScene, canvas.currentScene);
         Phone.frames(canvas, 23);
-        assertSame("one of 23 images a frame", canvas.hudScene, canvas.currentScene);
+        assertSame("one of 23 images a frame", canvas.loadingScene, canvas.currentScene);
         Phone.frames(canvas, 1);
-        assertSame(canvas.menu, canvas.currentScene);
+        assertSame(canvas.gameScreen, canvas.currentScene);
         assertEquals(0, GameCanvas.level);
         assertEquals(3, GameCanvas.lives);
     }
@@ -74,10 +74,10 @@ public class MenuTest {
     @Test
     public void loadingInBackgroundEntersTheSceneOnItsFirstFrame() {
         GameCanvas canvas = Phone.canvas();
-        canvas.hudScene.begin(canvas.gameScene, canvas.menu, false);
-        assertSame(canvas.hudScene, canvas.currentScene);
+        canvas.loadingScene.begin(canvas.menuScreen, canvas.gameScreen, false);
+        assertSame(canvas.loadingScene, canvas.currentScene);
         Phone.frames(canvas, 1);
-        assertSame(canvas.menu, canvas.currentScene);
+        assertSame(canvas.gameScreen, canvas.currentScene);
         assertTrue(canvas.getImage(22).width > 0);
     }
 }

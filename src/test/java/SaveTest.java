@@ -21,12 +21,12 @@ public class SaveTest {
         Phone.press(canvas, -6);
         Phone.press(canvas, -6);
         Phone.frames(canvas, 3);
-        assertSame(canvas.gameScene, canvas.currentScene);
+        assertSame(canvas.menuScreen, canvas.currentScene);
         GameCanvas.lives = 3;
         GameCanvas.level = 0;
 
         Phone.startLevel(canvas, 1);
-        assertSame(canvas.menu, canvas.currentScene);
+        assertSame(canvas.gameScreen, canvas.currentScene);
         assertEquals(1, GameCanvas.level);
         assertEquals(2, GameCanvas.lives);
     }
