@@ -4,7 +4,7 @@
  */
 public final class Enemy {
 
-    private SpriteImage sprite, explosionSprite, flashSprite, bossSprite;
+    private SpriteImage sprite, explosionSprite, digitsSprite, flowerSprite;
     private GameCanvas game;
     public int posX, posY;
     private int step, subStep;
@@ -16,7 +16,7 @@ public final class Enemy {
      * 8 px.
      */
     private static int accel = 3;
-    private int screenWidth, pattern, bulletTimer, bulletSpeed, bulletType;
+    private int screenWidth, pattern, bulletTimer, bulletDamage, bulletSpeed;
     public int hp;
     private int scoreValue;
     public boolean dying;
@@ -30,21 +30,21 @@ public final class Enemy {
     public boolean active;
 
     /**
-     * Variant with a fixed two-frame strip: hp 10, score 50, bullet speed 15. The trailing ints
+     * Variant with a fixed two-frame strip: hp 10, score 50, bullet damage 15. The trailing ints
      * are ignored.
      */
-    public Enemy(GameCanvas canvas, SpriteImage sprite, SpriteImage explosionSprite, SpriteImage flashSprite, SpriteImage bossSprite, SpriteImage bulletSprite, int unused1, int unused2, int unused3, int unused4) {
+    public Enemy(GameCanvas canvas, SpriteImage sprite, SpriteImage explosionSprite, SpriteImage digitsSprite, SpriteImage flowerSprite, SpriteImage bulletSprite, int unused1, int unused2, int unused3, int unused4) {
         this.game = canvas;
         this.explosionSprite = explosionSprite;
-        this.flashSprite = flashSprite;
-        this.bossSprite = bossSprite;
+        this.digitsSprite = digitsSprite;
+        this.flowerSprite = flowerSprite;
         hp = 10;
         scoreValue = 50;
         frameIndex = 0;
         active = false;
         dying = false;
         explosionFrame = 0;
-        bulletSpeed = 15;
+        bulletDamage = 15;
         this.sprite = sprite;
         screenWidth = GameCanvas.screenWidth;
         frameHeight = GameCanvas.screenHeight;
@@ -56,9 +56,9 @@ public final class Enemy {
         active = false;
         bullets = new Bullet[bulletSlots];
 
-        // Reads GameCanvas.level now, so the bullet type is fixed for this enemy's lifetime.
+        // Reads GameCanvas.level now, so the bullet speed is fixed for this enemy's lifetime.
         // Later state changes need a new Enemy.
-        chooseBulletType();
+        chooseBulletSpeed();
 
         for (int i = 0; i < bulletSlots; i++) {
             bullets[i] = new Bullet(canvas, bulletSprite, 4);
@@ -66,21 +66,21 @@ public final class Enemy {
     }
 
     /**
-     * Variant without bossSprite. Pattern 5 draws bossSprite after its explosion, so that pattern
+     * Variant without flowerSprite. Pattern 5 draws flowerSprite after its explosion, so that pattern
      * needs the other constructor.
      */
-    public Enemy(GameCanvas canvas, SpriteImage sprite, SpriteImage explosionSprite, SpriteImage flashSprite, SpriteImage bulletSprite, int hp, int scoreValue, int bulletSpeed, int frameCount) {
+    public Enemy(GameCanvas canvas, SpriteImage sprite, SpriteImage explosionSprite, SpriteImage digitsSprite, SpriteImage bulletSprite, int hp, int scoreValue, int bulletDamage, int frameCount) {
         this.game = canvas;
         this.explosionSprite = explosionSprite;
-        this.flashSprite = flashSprite;
+        this.digitsSprite = digitsSprite;
         this.hp = hp;
         this.scoreValue = scoreValue;
-        this.bossSprite = null;
+        this.flowerSprite = null;
         frameIndex = 0;
         active = false;
         dying = false;
         explosionFrame = 0;
-        this.bulletSpeed = bulletSpeed;
+        this.bulletDamage = bulletDamage;
         this.sprite = sprite;
         screenWidth = GameCanvas.screenWidth;
         frameHeight = GameCanvas.screenHeight;
@@ -95,7 +95,7 @@ public final class Enemy {
         active = false;
         bullets = new Bullet[bulletSlots];
 
-        chooseBulletType();
+        chooseBulletSpeed();
 
         for (int i = 0; i < bulletSlots; i++) {
             bullets[i] = new Bullet(canvas, bulletSprite, 4);
@@ -127,15 +127,15 @@ public final class Enemy {
     /**
      * level 7 and up gives 11, 6 gives 10, 4 or 5 gives 9, and anything lower keeps 6.
      */
-    private void chooseBulletType() {
-        bulletType = 6;
+    private void chooseBulletSpeed() {
+        bulletSpeed = 6;
 
         if (GameCanvas.level > 6) {
-            bulletType = 11;
+            bulletSpeed = 11;
         } else if (GameCanvas.level > 5) {
-            bulletType = 10;
+            bulletSpeed = 10;
         } else if (GameCanvas.level > 3) {
-            bulletType = 9;
+            bulletSpeed = 9;
         }
     }
 
@@ -596,7 +596,7 @@ public final class Enemy {
                 // Only a free slot fires. If the only shot is still alive, this tick is skipped.
                 for (int i = 0; i < bulletSlots; i++) {
                     if (!this.bullets[i].alive) {
-                        this.bullets[i].fire(bulletX, bulletY, 1, this.bulletSpeed, bulletType);
+                        this.bullets[i].fire(bulletX, bulletY, 1, this.bulletDamage, bulletSpeed);
                         break;
                     }
                 }
@@ -608,7 +608,7 @@ public final class Enemy {
                 if (this.explosionFrame < 2) {
                     this.game.drawImage(this.posX, this.posY, this.explosionSprite.width / 2, this.explosionSprite.height, this.explosionFrame * (this.explosionSprite.width / 2), 0, this.explosionSprite);
                     this.explosionFrame++;
-                    this.game.drawScore(this.posX, this.posY - (this.explosionFrame << 2), this.scoreValue, this.flashSprite);
+                    this.game.drawScore(this.posX, this.posY - (this.explosionFrame << 2), this.scoreValue, this.digitsSprite);
 
                     // explosionFrame is 1 only on the first explosion frame, so the score is added
                     // at most once per death.
@@ -616,10 +616,10 @@ public final class Enemy {
                         GameCanvas.score += this.scoreValue;
                     }
                 } else {
-                    // Pattern 5 never clears active on this path. It keeps drawing bossSprite
+                    // Pattern 5 never clears active on this path. It keeps drawing flowerSprite
                     // until the contact check above switches its pattern.
                     if (pattern == 5) {
-                        this.game.drawImage(this.posX, this.posY, this.bossSprite.width, this.bossSprite.height, 0, 0, this.bossSprite);
+                        this.game.drawImage(this.posX, this.posY, this.flowerSprite.width, this.flowerSprite.height, 0, 0, this.flowerSprite);
                     } else {
                         this.active = false;
                         this.dying = false;

@@ -11,24 +11,24 @@ public final class GameScreen extends BaseScreen {
     private int bossY;
     static boolean loaded;
     private int frameCounter;
-    private SpriteImage introImage = null;
+    private SpriteImage playerImage = null;
     private SpriteImage hudImage = null;
     private SpriteImage mapImage = null;
-    private SpriteImage borderImage = null;
-    private SpriteImage panelImage = null;
-    private SpriteImage hudBarImage = null;
-    private SpriteImage shadowImage = null;
+    private SpriteImage shotImage = null;
+    private SpriteImage bombShotImage = null;
+    private SpriteImage digitsImage = null;
+    private SpriteImage explosionImage = null;
     private SpriteImage enemyImageA = null;
     private SpriteImage enemyImageB = null;
     private SpriteImage enemyImageC = null;
     private SpriteImage enemyImageD = null;
-    private SpriteImage hudFrameImage = null;
+    private SpriteImage flowerImage = null;
     private SpriteImage bulletImageA = null;
     private SpriteImage bulletImageB = null;
     private SpriteImage bulletImage = null;
     private SpriteImage spareImage = null;
     private SpriteImage bossImage = null;
-    private SpriteImage pauseImageA = null;
+    private SpriteImage winImage = null;
     private SpriteImage gameOverImage = null;
 
     public GameScreen() {
@@ -107,20 +107,20 @@ public final class GameScreen extends BaseScreen {
         InputState.down = false;
         InputState.fire = false;
         this.frameCounter = 0;
-        this.pauseImageA = this.game.getImage(17);
+        this.winImage = this.game.getImage(17);
         this.gameOverImage = this.game.getImage(16);
         this.hudImage = this.game.getImage(18);
-        this.hudBarImage = this.game.getImage(21);
-        this.hudFrameImage = this.game.getImage(22);
+        this.digitsImage = this.game.getImage(21);
+        this.flowerImage = this.game.getImage(22);
         // Must be set before PlayerShip is constructed, because its constructor divides the sprite
         // width by frameCount and a zero would throw ArithmeticException.
         PlayerShip.frameCount = 2;
         GameCanvas.health = 150;
         this.barX = 25;
-        this.introImage = this.game.getImage(0);
-        this.borderImage = this.game.getImage(1);
-        this.panelImage = this.game.getImage(2);
-        this.shadowImage = this.game.getImage(3);
+        this.playerImage = this.game.getImage(0);
+        this.shotImage = this.game.getImage(1);
+        this.bombShotImage = this.game.getImage(2);
+        this.explosionImage = this.game.getImage(3);
         if (GameCanvas.level == 0) {
             this.enemyImageA = this.game.getImage(9);
             this.enemyImageB = this.game.getImage(10);
@@ -135,8 +135,8 @@ public final class GameScreen extends BaseScreen {
             this.mapLayer.loadMap(GameCanvas.level, this.mapImage);
             // EnemyManager reads GameCanvas.level itself to pick its spawn tables. It has to
             // exist before PlayerShip, which takes it for hit tests and flagDying().
-            this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.shadowImage, this.bulletImageA, this.bulletImageB, this.hudBarImage, this.hudFrameImage);
-            this.playerShip = new PlayerShip(this.game, this.enemyManager, this.introImage, this.borderImage, this.panelImage, this.shadowImage);
+            this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.explosionImage, this.bulletImageA, this.bulletImageB, this.digitsImage, this.flowerImage);
+            this.playerShip = new PlayerShip(this.game, this.enemyManager, this.playerImage, this.shotImage, this.bombShotImage, this.explosionImage);
             // The three levels differ only in boss image, map image, the boss's hp
             // (250, 300, 350) and bossY (25, 30, 35).
             this.bossShip = new ShooterStage(this.game, this.bossImage, this.bulletImage, null, 250, 120, 40);
@@ -153,8 +153,8 @@ public final class GameScreen extends BaseScreen {
             this.mapImage = this.game.getImage(14);
             this.mapLayer = new TileMap(this.game, this.mapImage);
             this.mapLayer.loadMap(GameCanvas.level, this.mapImage);
-            this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.shadowImage, this.bulletImageA, this.bulletImageB, this.hudBarImage, this.hudFrameImage);
-            this.playerShip = new PlayerShip(this.game, this.enemyManager, this.introImage, this.borderImage, this.panelImage, this.shadowImage);
+            this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.explosionImage, this.bulletImageA, this.bulletImageB, this.digitsImage, this.flowerImage);
+            this.playerShip = new PlayerShip(this.game, this.enemyManager, this.playerImage, this.shotImage, this.bombShotImage, this.explosionImage);
             this.bossShip = new ShooterStage(this.game, this.bossImage, this.bulletImage, null, 300, 120, 40);
             this.bossY = 30;
         } else if (GameCanvas.level == 2) {
@@ -169,8 +169,8 @@ public final class GameScreen extends BaseScreen {
             this.mapImage = this.game.getImage(15);
             this.mapLayer = new TileMap(this.game, this.mapImage);
             this.mapLayer.loadMap(GameCanvas.level, this.mapImage);
-            this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.shadowImage, this.bulletImageA, this.bulletImageB, this.hudBarImage, this.hudFrameImage);
-            this.playerShip = new PlayerShip(this.game, this.enemyManager, this.introImage, this.borderImage, this.panelImage, this.shadowImage);
+            this.enemyManager = new EnemyManager(this.game, this.enemyImageA, this.enemyImageB, this.enemyImageC, this.enemyImageD, this.explosionImage, this.bulletImageA, this.bulletImageB, this.digitsImage, this.flowerImage);
+            this.playerShip = new PlayerShip(this.game, this.enemyManager, this.playerImage, this.shotImage, this.bombShotImage, this.explosionImage);
             this.bossShip = new ShooterStage(this.game, this.bossImage, this.bulletImage, null, 350, 120, 40);
             this.bossY = 35;
         }
@@ -378,7 +378,7 @@ public final class GameScreen extends BaseScreen {
                     // the new level.
                     this.game.loadingScene.begin(this, this, true);
                 } else if (this.frameCounter % 2 == 0) {
-                    this.game.drawImage(60, 100, this.pauseImageA.width, this.pauseImageA.height, 0, 0, this.pauseImageA);
+                    this.game.drawImage(60, 100, this.winImage.width, this.winImage.height, 0, 0, this.winImage);
                 }
             } else if (GameCanvas.gameOver) {
                 // While gameOver is set, blink the image at index 16 for 20 frames, then return to
@@ -406,7 +406,7 @@ public final class GameScreen extends BaseScreen {
 
             // The last argument drops by 1 for every 5 of health. A health of 50 gives 25 - 10 =
             // 15.
-            this.game.drawHud(5, GameCanvas.screenHeight - 10, this.barX, 5, this.barX - GameCanvas.health / 5, this.hudImage, this.hudBarImage);
+            this.game.drawHud(5, GameCanvas.screenHeight - 10, this.barX, 5, this.barX - GameCanvas.health / 5, this.hudImage, this.digitsImage);
             System.gc();
 
         }

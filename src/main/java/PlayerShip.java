@@ -4,12 +4,12 @@
  */
 public final class PlayerShip {
     private SpriteImage shipSprite = null;
-    private SpriteImage bulletSprite = null;
+    private SpriteImage explosionSprite = null;
     private GameCanvas canvas;
     private EnemyManager enemySystem;
     public static int frameCount;
     private static int frameIndex;
-    private static int fireFrame;
+    private static int dyingFrame;
     public static int x;
     public static int y;
     public static int width;
@@ -30,15 +30,15 @@ public final class PlayerShip {
      * Requires frameCount > 0. Resets fireInterval to 3 and clears poweredUp, then builds a pool of four
      * bullets.
      */
-    public PlayerShip(GameCanvas canvas, EnemyManager enemySystem, SpriteImage shipSprite, SpriteImage shotSprite, SpriteImage powerShotSprite, SpriteImage bulletSprite) {
+    public PlayerShip(GameCanvas canvas, EnemyManager enemySystem, SpriteImage shipSprite, SpriteImage shotSprite, SpriteImage powerShotSprite, SpriteImage explosionSprite) {
         this.canvas = canvas;
         this.enemySystem = enemySystem;
         this.shipSprite = shipSprite;
-        this.bulletSprite = bulletSprite;
+        this.explosionSprite = explosionSprite;
         GameCanvas.poweredUp = false;
         GameCanvas.fireInterval = 3;
         frameIndex = 0;
-        fireFrame = 0;
+        dyingFrame = 0;
         width = shipSprite.width / frameCount;
         height = shipSprite.height;
         this.bullets = new Bullet[bulletCount];
@@ -101,10 +101,10 @@ public final class PlayerShip {
             }
         } else {
             // two-frame animation, then the ship is reset near the bottom of the screen
-            this.canvas.drawImage(x, y, this.bulletSprite.width / 2, this.bulletSprite.height, this.bulletSprite.width / 2 * fireFrame, 0, this.bulletSprite);
-            ++fireFrame;
-            if (fireFrame >= 2) {
-                fireFrame = 0;
+            this.canvas.drawImage(x, y, this.explosionSprite.width / 2, this.explosionSprite.height, this.explosionSprite.width / 2 * dyingFrame, 0, this.explosionSprite);
+            ++dyingFrame;
+            if (dyingFrame >= 2) {
+                dyingFrame = 0;
                 GameCanvas.respawning = false;
                 GameCanvas.poweredUp = false;
                 GameCanvas.fireInterval = 3;
