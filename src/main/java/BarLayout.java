@@ -7,8 +7,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The scene container: a canvas that shows one Screen and runs it from a GameLoop thread. Until the
- * screen's isDone returns true it paints the screen's progress; then it calls onShow once, and
- * onHide on every frame after that. It is its own frame timer.
+ * screen's load returns true it paints the screen's progress; then it calls onLoaded once, and
+ * onFrame on every frame after that. It is its own frame timer.
  */
 final class BarLayout extends Canvas {
    private static BarLayout instance;
@@ -61,16 +61,16 @@ final class BarLayout extends Canvas {
 
    /** Loads the screen, one try a frame, and shows it once it is loaded. */
    final void update() {
-      if (!this.paused && !this.loaded && this.screen.isDone()) {
+      if (!this.paused && !this.loaded && this.screen.load()) {
          this.loaded = true;
-         this.screen.onShow();
+         this.screen.onLoaded();
       }
    }
 
    /** A shown screen advances and repaints itself. */
    final void draw() {
       if (!this.paused && this.loaded) {
-         this.screen.onHide();
+         this.screen.onFrame();
       }
    }
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -10,7 +9,7 @@ public final class GameScene extends Screen {
 
     //游戏Logo
     private Animation titleSprite;
-    private Animation tigerSprite;
+    private Animation slotSprite;
 
     //图像数据
     private static Image[] images;
@@ -37,23 +36,23 @@ public final class GameScene extends Screen {
     /*
      * 重写 Screen 的方法
      */
-    public final boolean isDone() {
+    public final boolean load() {
         // Loads animations and images. Any Throwable, including running out of memory, triggers a
         // collection and returns false.
         try {
             BaseScreen screen =  GameAppBase.instance.context.currentScene;
             screen.paint();
             //设置动画资源名字
-            String mpdName = "/xjoy.ant";
-            SpriteSheet spriteSheet = SpriteSheet.load(mpdName.getClass().getResourceAsStream(mpdName), null);
+            String antPath = "/xjoy.ant";
+            SpriteSheet spriteSheet = SpriteSheet.load(antPath.getClass().getResourceAsStream(antPath), null);
 
             this.titleSprite = spriteSheet.getAnimation("星级");
-            this.tigerSprite = spriteSheet.getAnimation("老虎机");
+            this.slotSprite = spriteSheet.getAnimation("老虎机");
 
 
             //设置回调
             this.titleSprite.setListener(this);
-            this.tigerSprite.setListener(this);
+            this.slotSprite.setListener(this);
 
 
             //设置xjoy.bin
@@ -84,7 +83,7 @@ public final class GameScene extends Screen {
     /*
      * 初始化
      */
-    public final void onShow() {
+    public final void onLoaded() {
         this.titleSprite.stop();
     }
 
@@ -98,7 +97,7 @@ public final class GameScene extends Screen {
         if (this.state == 0)
             this.titleSprite.draw(g, images, 0, 0, 0, 0, this.canvas.width, this.canvas.height, null);
         else if(this.state == 2)
-            this.tigerSprite.draw(g, images, 0, 0, 0, 0, this.canvas.width, this.canvas.height, null);
+            this.slotSprite.draw(g, images, 0, 0, 0, 0, this.canvas.width, this.canvas.height, null);
     }
 
     public final void drawProgress(Graphics g, int index, int total) {
@@ -109,13 +108,13 @@ public final class GameScene extends Screen {
     /*
      * 推进当前动画并重绘
      */
-    public final void onHide() {
+    public final void onFrame() {
         if (this.state == 0)
             this.titleSprite.advance();
         else if(this.state == 2)
-            this.tigerSprite.advance();
-        ((Canvas)this.canvas).repaint();
-        ((Canvas)this.canvas).serviceRepaints();
+            this.slotSprite.advance();
+        this.canvas.repaint();
+        this.canvas.serviceRepaints();
     }
 
     public final void onStart() {
@@ -135,7 +134,7 @@ public final class GameScene extends Screen {
             Display.getDisplay(GameAppBase.instance).setCurrent(GameAppBase.instance.context);
         else{
             this.state = 2;
-            this.tigerSprite.stop();
+            this.slotSprite.stop();
         }
     }
 

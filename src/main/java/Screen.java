@@ -7,13 +7,13 @@ public abstract class Screen {
     public void onStop() {
     }
 
-    public void onShow() {
+    public void onLoaded() {
     }
 
-    public void onHide() {
+    public void onFrame() {
     }
 
-    public abstract boolean isDone();
+    public abstract boolean load();
 
     public abstract void draw(Graphics graphics);
 

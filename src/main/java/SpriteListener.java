@@ -1,5 +1,0 @@
-/**
- * The DrawListener of an Animation's sprites.
- */
-interface SpriteListener extends DrawListener {
-}
