@@ -82,7 +82,7 @@ public final class Animation {
 
    public final void draw(Graphics graphics, Image[] images, int x, int y, int anchorX, int anchorY, int width, int height, DrawListener drawListener) {
       if (this.frames.length > 0) {
-         this.frames[this.current].sprite().draw(graphics, images, this.frames[this.current].x, this.frames[this.current].y, 0, 0, width, height, this.frames[this.current].data, (SpriteListener)null);
+         this.frames[this.current].sprite().draw(graphics, images, this.frames[this.current].x, this.frames[this.current].y, 0, 0, width, height, this.frames[this.current].data, null);
       }
 
    }

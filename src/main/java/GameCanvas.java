@@ -7,7 +7,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that owns the image pool and the frame thread. graphics is non-null only
@@ -227,7 +226,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
                if (this.exitFlag) {
                   this.startOffset = System.currentTimeMillis() - this.pauseTime;
                   this.gameThread = null;
-                  ((MIDlet)this.app).notifyDestroyed();
+                  this.app.notifyDestroyed();
                }
             }
 

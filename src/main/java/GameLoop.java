@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Runs the owner's update, draw, input and frame cycle until requestStop. activeCount lets the
  * last exiting loop destroy the MIDlet.
@@ -22,7 +20,7 @@ final class GameLoop implements Runnable {
          this.owner.processInput();
          this.owner.advanceFrame();
          if (this.owner.needsRepaint() || this.owner.isIdle()) {
-            ((Canvas)this.owner).repaint();
+            this.owner.repaint();
          }
 
          // The loop sleeps only when not idle. An idle owner loops without delay and repaints each

@@ -91,8 +91,6 @@ public final class LoadingScene extends BaseScreen {
     public final void paint() {
         // The bar is drawn before each load. With 3 items, frames show 0/3, 1/3 and 2/3 while
         // loading, then 3/3 when loadNextItem returns false and the scene finishes.
-        int index;
-        int count;
         if (!instant) {
             // Background mode: load all items synchronously, then switch
             for (int n = 0; n < itemCount; n++) {
@@ -101,23 +99,19 @@ public final class LoadingScene extends BaseScreen {
             finish();
             return;
         }
-        index = this.index;
-        count = this.itemCount;
-
-        LoadingScene scene = this;
 
         // Clear background
-        scene.game.graphics.setColor(0x000000);
-        scene.game.graphics.fillRect(0, 0, scene.width, scene.height);
+        this.game.graphics.setColor(0x000000);
+        this.game.graphics.fillRect(0, 0, this.width, this.height);
 
         // Draw progress
-        scene.game.graphics.setColor(0xFFFFFF);
-        scene.game.graphics.setFont(Font.getDefaultFont());
-        scene.game.graphics.drawString("读取...", scene.width / 5, scene.height / 2 - 4, Graphics.BOTTOM | Graphics.LEFT);
-        scene.game.graphics.drawRect(scene.width / 5, scene.height / 2 + 10, scene.width * 3 / 5, 15);
+        this.game.graphics.setColor(0xFFFFFF);
+        this.game.graphics.setFont(Font.getDefaultFont());
+        this.game.graphics.drawString("读取...", this.width / 5, this.height / 2 - 4, Graphics.BOTTOM | Graphics.LEFT);
+        this.game.graphics.drawRect(this.width / 5, this.height / 2 + 10, this.width * 3 / 5, 15);
         // Multiplying before dividing keeps integer division from flooring to zero. A width of 240
         // gives a 141-pixel full fill, or 70 at 3 of 6.
-        scene.game.graphics.fillRect(scene.width / 5 + 2, scene.height / 2 + 10 + 2, (scene.width * 3 / 5 - 3) * index / count, 12);
+        this.game.graphics.fillRect(this.width / 5 + 2, this.height / 2 + 10 + 2, (this.width * 3 / 5 - 3) * this.index / this.itemCount, 12);
 
         // Incremental mode: load one item, finish when all are loaded
         if (!loadNextItem()) {

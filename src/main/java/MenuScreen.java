@@ -3,7 +3,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen extends BaseScreen {
 
@@ -14,7 +13,7 @@ public final class MenuScreen extends BaseScreen {
    private Image logoImage;
    private SpriteImage background = null;   // 背景
    private SpriteImage cursor = null;           // 光标
-   private static int frameDelay = 285;   // 菜单项起始Y坐标
+   private static int cursorY = 285;   // 菜单项起始Y坐标
    /**
     * Static and not reset in enter, so the help scroll position survives leaving and re-entering
     * this screen.
@@ -144,7 +143,7 @@ public final class MenuScreen extends BaseScreen {
             String url = "http://portal.example/gamecms/go/jpgd";
             try {
             	System.out.println("--------------");
-                ((MIDlet)this.game.app).platformRequest(url);
+                this.game.app.platformRequest(url);
             }catch (Exception e) {
             	e.printStackTrace();
 			}
@@ -165,7 +164,7 @@ public final class MenuScreen extends BaseScreen {
         String channelUrl = "http://portal.example/gamecms/go/jpgd";
          try {
         	 System.out.println("--------------");
-      		((MIDlet)this.game.app).platformRequest(channelUrl);
+      		this.game.app.platformRequest(channelUrl);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -247,7 +246,7 @@ public final class MenuScreen extends BaseScreen {
          this.game.drawImage(0, 0, this.background.width, this.background.height, 0, 0, this.background);
          // The cursor image holds six stacked frames, one per item; for example, a height of 300
          // gives 50-pixel frames, and state 3 draws from source y 150.
-         this.game.drawImage((GameCanvas.screenWidth - this.cursor.width) / 2, frameDelay, this.cursor.width, this.cursor.height / 6, 0, MenuScreen.state * (this.cursor.height / 6), this.cursor);
+         this.game.drawImage((GameCanvas.screenWidth - this.cursor.width) / 2, cursorY, this.cursor.width, this.cursor.height / 6, 0, MenuScreen.state * (this.cursor.height / 6), this.cursor);
       
       } else if (state == 2) { // 帮助文字
          this.drawTextBlock(true);

@@ -15,10 +15,10 @@ public final class MultiSprite {
     private final int[][] frames;  // 帧信息
     private final int[][] parts;    // 各部分贴图：帧编号、X、Y、变换
 
-    MultiSprite(int[][] a, int[][] b) {
+    MultiSprite(int[][] frames, int[][] parts) {
 
-        this.frames = a;
-        this.parts = b;
+        this.frames = frames;
+        this.parts = parts;
 
         // Computes the bounding box of all parts relative to the reference point. Parts at x = -4
         // (width 10) and x = 8 (width 6) give offsetX -4 and width 18.
@@ -81,10 +81,10 @@ public final class MultiSprite {
      * @param clipViewY 剪切区域 Y 坐标，屏幕坐标系。
      * @param clipViewWidth 剪切区域宽度。
      * @param clipViewHeight 剪切区域高度。
-     * @param valueOf 未使用。
+     * @param data 未使用。
      * @param listener 为 null 时才绘制贴图
      */
-    public final void draw(Graphics g, Image[] images, int x, int y, int clipViewX, int clipViewY, int clipViewWidth, int clipViewHeight, Object valueOf, DrawListener listener) {
+    public final void draw(Graphics g, Image[] images, int x, int y, int clipViewX, int clipViewY, int clipViewWidth, int clipViewHeight, Object data, DrawListener listener) {
 
         // 首先判断是否需要绘制
         

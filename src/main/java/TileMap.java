@@ -187,7 +187,7 @@ public final class TileMap {
             for(int colIdx = 0; colIdx < 0 + viewCols; ++colIdx, ++tileCol) {
                 // Rows past the end of the map repeat the last row.
                 int src = rowIdx < tileData.length ? rowIdx : tileData.length - 1;
-                int tileIndex = (int)(tileData[src][colIdx]) - 1;
+                int tileIndex = tileData[src][colIdx] - 1;
                 int tileIndexCol = tileIndex % this.tilesPerRow;
                 int tileIndexRow = tileIndex / this.tilesPerRow;
                 // A zero cell computes an index of -1, but nothing is drawn for it.

@@ -70,7 +70,7 @@ public class SplashRulesTest {
 
         // Only touching the clip's right edge, or with a listener set, nothing is drawn.
         sprite.draw(screen.getGraphics(), new Image[] {source}, 20, 10, 0, 0, 20, 20, null, null);
-        sprite.draw(screen.getGraphics(), new Image[] {source}, 10, 10, 0, 0, 20, 20, null, new SpriteListener() {});
+        sprite.draw(screen.getGraphics(), new Image[] {source}, 10, 10, 0, 0, 20, 20, null, new DrawListener() {});
         assertEquals(WHITE, Phone.pixel(screen, 15, 15));
     }
 
