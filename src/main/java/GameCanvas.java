@@ -175,7 +175,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    public final void commandAction(Command command, Displayable displayable) {
       // Command.OK is delivered as key -6 and any other command as -7, the same codes mapKey
       // passes through.
-      if (command.getCommandType() == 4) {
+      if (command.getCommandType() == Command.OK) {
          this.currentScene.handleKey(-6);
       } else {
          this.currentScene.handleKey(-7);
@@ -197,13 +197,13 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
       switch(key){
          // Digit keys 2, 8, 4 and 6 (codes 50, 56, 52, 54) fold onto the same direction codes as
          // -1 to -4.
-         case -1: case 50:
+         case -1: case KEY_NUM2:
             return -1;
-         case -2: case 56:
+         case -2: case KEY_NUM8:
             return -2;
-         case -3: case 52:
+         case -3: case KEY_NUM4:
             return -3;
-         case -4: case 54:
+         case -4: case KEY_NUM6:
             return -4;
          case -6:
             return -6;
@@ -248,8 +248,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    }
 
    public final void drawMenu() {
-      // Font 32, 0, 8 is monospace, plain, small.
-      Font font = Font.getFont(32, 0, 8);
+      Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.graphics.setColor(0);
       this.graphics.fillRect(0, 0, screenWidth, screenHeight);
       this.graphics.setFont(font);
@@ -308,8 +307,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener {
    }
 
    public final void drawList(String[] lines, int first) {
-      // Font 64, 0, 8 is proportional, plain, small.
-      Font font = Font.getFont(64, 0, 8);
+      Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.graphics.setFont(font);
       int lineHeight = font.getHeight();
       int visibleLines = screenHeight / lineHeight;

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class GameScreen extends BaseScreen {
     private TileMap mapLayer;
     private PlayerShip playerShip;
@@ -298,7 +300,7 @@ public final class GameScreen extends BaseScreen {
 
                 InputState.up = true;
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 InputState.fire = true;
         }
 
@@ -324,7 +326,7 @@ public final class GameScreen extends BaseScreen {
             case -1:
                 InputState.up = false;
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 InputState.fire = false;
             default:
         }

@@ -264,7 +264,7 @@ public final class MenuScreen extends BaseScreen {
          g.setColor(16777215);
          // Monospace, plain, small font; anchor 17 centres text at its top edge, and 4|32 and 8|32
          // pin labels to the bottom-left and bottom-right.
-         g.setFont(Font.getFont(32, 0, 8));
+         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
          g.drawString("确认退出游戏吗？", 120, 140, 17);
          g.drawString("是", 10, 310, 4 | 32);
          g.drawString("否", 230, 310, 8 | 32);
@@ -286,7 +286,7 @@ public final class MenuScreen extends BaseScreen {
          //logo 图片
          g.drawImage(logoImage, 120, 160, 3);
          //更多游戏提示文字
-         g.setFont(Font.getFont(32, 0, 8));
+         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
          g.drawString("更多精彩游戏", 120, 120, 17);
         g.drawString("尽在游戏频道", 120, 150, 17);
         g.drawString("wap.portal.example", 120, 175, 17);
