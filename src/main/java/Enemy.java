@@ -66,8 +66,8 @@ public final class Enemy {
     }
 
     /**
-     * Variant without flowerSprite. Pattern 5 draws flowerSprite after its explosion, so that pattern
-     * needs the other constructor.
+     * Variant without flowerSprite. Pattern 5 draws flowerSprite after its explosion, so that
+     * pattern needs the other constructor.
      */
     public Enemy(GameCanvas canvas, SpriteImage sprite, SpriteImage explosionSprite, SpriteImage digitsSprite, SpriteImage bulletSprite, int hp, int scoreValue, int bulletDamage, int frameCount) {
         this.game = canvas;

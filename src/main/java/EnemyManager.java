@@ -33,8 +33,8 @@ public final class EnemyManager {
 
     public EnemyManager(GameCanvas canvas, SpriteImage enemySpriteA, SpriteImage enemySpriteB, SpriteImage enemySpriteC, SpriteImage enemySpriteD, SpriteImage explosionSprite, SpriteImage bulletSpriteA, SpriteImage bulletSpriteB, SpriteImage digitsSprite, SpriteImage flowerSprite) {
         // Level 0 tables. Each index is one spawn: its trigger row in spawnTable, and its column,
-        // kind (1 to 4 for groups A to D) and movement pattern in the matching arrays. The four arrays
-        // must keep equal length: 25 here, 4 for level 1 and 7 for level 2.
+        // kind (1 to 4 for groups A to D) and pattern in the matching arrays. The four arrays must
+        // keep equal length: 25 here, 4 for level 1 and 7 for level 2.
         this.spawnTable = new int[]{2, 2, 4, 4, 9, 11, 16, 20, 24, 27, 29, 32, 36, 37, 38, 44, 46, 57, 51, 54, 56, 57, 59, 61, 62};
         this.level0Columns = new int[]{2, 6, 2, 6, 6, 2, 6, 6, 1, 6, 5, 6, 6, 1, 5, 3, 6, 1, 6, 6, 1, 1, 6, 5, 0};
         this.level0Kinds = new int[]{1, 4, 1, 2, 1, 2, 4, 4, 1, 1, 2, 2, 4, 3, 2, 2, 1, 3, 4, 2, 1, 1, 4, 3, 2};

@@ -27,8 +27,8 @@ public final class PlayerShip {
     }
 
     /**
-     * Requires frameCount > 0. Resets fireInterval to 3 and clears poweredUp, then builds a pool of four
-     * bullets.
+     * Requires frameCount > 0. Resets fireInterval to 3 and clears poweredUp, then builds a pool
+     * of four bullets.
      */
     public PlayerShip(GameCanvas canvas, EnemyManager enemySystem, SpriteImage shipSprite, SpriteImage shotSprite, SpriteImage powerShotSprite, SpriteImage explosionSprite) {
         this.canvas = canvas;
